@@ -1,0 +1,58 @@
+package com.calnodor.android.Services;
+
+import com.calnodor.android.Models.MatchModel;
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+
+import java.util.Map;
+
+import org.joda.time.DateTime;
+
+/**
+ * Fills a match with its newest chat message. The query must already be limited to the last
+ * message, because only the first child is read.
+ */
+class GetFirstMessage implements ValueEventListener {
+    private final MatchModel match;
+
+    public GetFirstMessage(MatchModel match) {
+        this.match = match;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        // On receiving the requested match message data,
+        // parse the latest message into the model
+        //
+        if (snapshot == null || snapshot.getValue() == null || !(snapshot.getChildrenCount() > 0)) {
+            return;
+        }
+        for (DataSnapshot i : snapshot.getChildren()) {
+            Map<String, Object> message = (Map<String, Object>) i.getValue();
+
+            Map<String, Object> content = (Map<String, Object>) message.get("content");
+            Map<String, Object> meta = (Map<String, Object>) message.get("meta");
+            String lastMessage = content.get("text").toString();
+            // An empty message leaves the chat marked as virgin
+            if(lastMessage!=null&&!lastMessage.equals("")){
+                match.setLastMessage(lastMessage);
+                // The timestamp is parsed as epoch milliseconds from its string form.
+                match.setLastMessageDate(new DateTime(Long.valueOf(meta.get("timestamp").toString())));
+                match.setVirgin(false);
+            } else {
+                match.setVirgin(true);
+            }
+            // Only the first child is needed.
+            break; // siamo interessati ad un solo ciclo
+        }
+    }
+
+    /**
+     * A cancelled read leaves the model with its earlier values.
+     */
+    @Override
+    public void onCancelled(FirebaseError firebaseError) {
+
+    }
+}
