@@ -14,6 +14,7 @@ import com.calnodor.android.Database.DatabaseHelper.DatabaseHelper;
 import com.calnodor.android.Database.Managers.PendingMatchDatabaseManager;
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.Listeners.LogListener;
+import com.calnodor.android.Receivers.InternetStatusReciever;
 import com.calnodor.android.Utils.AppConfig;
 import com.firebase.client.Firebase;
 import com.flurry.android.FlurryAgent;
@@ -99,7 +100,7 @@ public class CalnoDor extends Application {
 
         FlurryAgent.setLogEnabled(true);
         // init Flurry
-        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(this, "YOUR_FLURRY_API_KEY");
 
         userDefaultDrawable = getResources().getDrawable(com.calnodor.android.R.drawable.personel_outline);
 
@@ -111,6 +112,7 @@ public class CalnoDor extends Application {
         // Firebase needs the Android context before any reference is built, and the receivers
         // registered below build references.
         Firebase.setAndroidContext(this);
+        InternetStatusReciever.register(this);
         mAccount = CreateSyncAccount(this);
 
         // Pending rows are removed before the request, so the table only ever holds the server's

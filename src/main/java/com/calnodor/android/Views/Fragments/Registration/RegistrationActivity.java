@@ -405,7 +405,7 @@ public class RegistrationActivity extends FragmentActivity {
                     fragment = new RegistrationLocation();
                     break;
                 case 2:
-                    fragment = new newRegistrationLanguage();
+                    fragment = new RegistrationLanguages();
                     break;
             }
             return fragment;

@@ -1,0 +1,116 @@
+package com.calnodor.android.Views.Fragments.Settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.calnodor.android.Controllers.LogoutController;
+import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
+import com.calnodor.android.R;
+import com.calnodor.android.Views.Activities.OnboardingActivity;
+
+/**
+ * The account screen: which notifications are shown, how many e-mails a day may be sent about
+ * chats and requests, and logout. Every change is stored at once.
+ */
+public class NotificationSettingsFragment extends Fragment {
+
+    public static Fragment newInstance() {
+        return new NotificationSettingsFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_notification_settings, container, false);
+
+        CheckBox accept = (CheckBox) rootView.findViewById(R.id.first_check_box);
+        accept.setChecked(SettingsDatabaseManager.areAcceptNotificationEnabled());
+        accept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SettingsDatabaseManager.setAcceptNotificationEnabled(isChecked);
+            }
+        });
+        CheckBox chat = (CheckBox) rootView.findViewById(R.id.second_check_box);
+        chat.setChecked(SettingsDatabaseManager.areChatNotificationEnabled());
+        chat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SettingsDatabaseManager.setChatNotificationEnabled(isChecked);
+            }
+        });
+        CheckBox match = (CheckBox) rootView.findViewById(R.id.third_check_box);
+        match.setChecked(SettingsDatabaseManager.areMatchNotificationEnabled());
+        match.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SettingsDatabaseManager.setMatchNotificationEnabled(isChecked);
+            }
+        });
+        CheckBox activation = (CheckBox) rootView.findViewById(R.id.fourth_check_box);
+        activation.setChecked(SettingsDatabaseManager.areActivationNotificationEnabled());
+        activation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SettingsDatabaseManager.setActivationNotificationEnabled(isChecked);
+            }
+        });
+
+        final TextView chatNumber = (TextView) rootView.findViewById(R.id.chatScrollNumber);
+        SeekBar chatSeekBar = (SeekBar) rootView.findViewById(R.id.chatSeekBar);
+        chatSeekBar.setProgress(SettingsDatabaseManager.getMaxNumberOfChatEmail());
+        chatNumber.setText("Chat e-mails a day: " + chatSeekBar.getProgress());
+        chatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                chatNumber.setText("Chat e-mails a day: " + progress);
+                SettingsDatabaseManager.setMaxNumberOfChatEmail(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        final TextView requestNumber = (TextView) rootView.findViewById(R.id.scrollNumber);
+        SeekBar requestSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
+        requestSeekBar.setProgress(SettingsDatabaseManager.getMaxNumberOfRequestEmail());
+        requestNumber.setText("Request e-mails a day: " + requestSeekBar.getProgress());
+        requestSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                requestNumber.setText("Request e-mails a day: " + progress);
+                SettingsDatabaseManager.setMaxNumberOfRequestEmail(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        rootView.findViewById(R.id.logout_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LogoutController.logout(getActivity().getApplicationContext());
+                Intent intent = new Intent(getActivity(), OnboardingActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+            }
+        });
+        return rootView;
+    }
+}
