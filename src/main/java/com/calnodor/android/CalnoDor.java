@@ -139,7 +139,7 @@ public class CalnoDor extends Application {
             if(logListAdapter == null) {
                 logListAdapter = new LogListAdapter(getApplicationContext());
                 final LogListener logListener = new LogListener(logListAdapter, userId, blackList);
-                new Firebase("https://demo-app.firebaseio.example/")
+                new Firebase(AppConfig.FIREBASE_URL)
                         .child("activities")
                         .child("log")
                         .limitToLast(80)
@@ -174,7 +174,7 @@ public class CalnoDor extends Application {
         // delete all pending items
         PendingMatchDatabaseManager.removeAllPending();
         // get the new ones
-        httpClient.get(this, "https://api.service.example/api/v1/requests/pending", AppConfig.HTTP_HEADERS, null, new PendingRequestsHandler(this));
+        httpClient.get(this, AppConfig.API_URL + "/api/v1/requests/pending", AppConfig.HTTP_HEADERS, null, new PendingRequestsHandler(this));
     }
 
     /**

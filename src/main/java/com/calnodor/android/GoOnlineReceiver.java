@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.calnodor.android.Models.GhostProfileModel;
 import com.calnodor.android.Providers.UserProfileProvider;
+import com.calnodor.android.Utils.AppConfig;
 import com.firebase.client.Firebase;
 import com.firebase.client.ServerValue;
 
@@ -31,7 +32,7 @@ class GoOnlineReceiver extends BroadcastReceiver {
         final GhostProfileModel profile = (GhostProfileModel) UserProfileProvider.getGhostProfile(userId);
         if(profile != null && profile.isValid()) {
             final Firebase onlineFirebase =
-                    new Firebase("https://demo-app.firebaseio.example/")
+                    new Firebase(AppConfig.FIREBASE_URL)
                             .child("groups")
                             .child("online");
 

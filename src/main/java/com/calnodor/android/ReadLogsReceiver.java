@@ -21,7 +21,7 @@ class ReadLogsReceiver extends BroadcastReceiver{
         // first of all, get blacklist
         CalnoDor.httpClient.get(
             app.getApplicationContext(),
-            "https://api.service.example/api/v1/users/"
+            AppConfig.API_URL + "/api/v1/users/"
                 + SettingsDatabaseManager.getOwnerUserId()
                 + "/blacklist",
             AppConfig.HTTP_HEADERS,

@@ -15,6 +15,7 @@ import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.Views.Activities.DashBoardActivity;
 import com.calnodor.android.Views.Activities.OnboardingActivity;
 import com.calnodor.android.Views.Fragments.Registration.RegistrationActivity;
+import com.calnodor.android.Utils.AppConfig;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
@@ -131,7 +132,7 @@ public class StarterActivity extends Activity {
      */
     private void postThatBitch(){
         if(isNetworkAvailable()){
-            CalnoDor.httpClient.get(this, "https://api.service.example/api/v1/auth/whoami", new WhoAmIHandler());
+            CalnoDor.httpClient.get(this, AppConfig.API_URL + "/api/v1/auth/whoami", new WhoAmIHandler());
         }
     }
 

@@ -8,6 +8,7 @@ import com.calnodor.android.CalnoDor;
 import com.calnodor.android.Database.DatabaseManager;
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.R;
+import com.calnodor.android.Utils.AppConfig;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.flurry.android.FlurryAgent;
@@ -33,7 +34,7 @@ public class LogoutController {
 
         if (deviceId != null && !deviceId.equals("0")) {
             if (!SettingsDatabaseManager.getOwnerUserId().equals("0")) {
-                final String resource = "https://api.service.example/api/v1/users/" + SettingsDatabaseManager.getOwnerUserId() + "/deviceid/" + deviceId;
+                final String resource = AppConfig.API_URL + "/api/v1/users/" + SettingsDatabaseManager.getOwnerUserId() + "/deviceid/" + deviceId;
 
                 // The result of removing the device id is ignored, and logout goes on either way.
                 CalnoDor.httpClient.delete(context, resource, null, "application/json", new JsonHttpResponseHandler() {
@@ -50,7 +51,7 @@ public class LogoutController {
             }
         }
 
-        final String resource = "https://api.service.example/api/v1/auth/logout";
+        final String resource = AppConfig.API_URL + "/api/v1/auth/logout";
 
         CalnoDor.httpClient.delete(context, resource, null, "application/json", new JsonHttpResponseHandler() {
 

@@ -7,6 +7,7 @@ import com.calnodor.android.Listeners.ChatActivityListener.PartnerInsideRoomList
 import com.calnodor.android.Listeners.ChatActivityListener.PartnerOnlineListener;
 import com.calnodor.android.Listeners.ChatActivityListener.TypingListener;
 import com.calnodor.android.Utils.TextMessage;
+import com.calnodor.android.Utils.AppConfig;
 import com.firebase.client.ChildEventListener;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -80,7 +81,7 @@ public class ChatModel extends Observable {
         chatArrayAdapter = adapter;
 
         /* Current user related firebase references */
-        insideRoom = new Firebase("https://chat-backend.example/")
+        insideRoom = new Firebase(AppConfig.FIREBASE_URL)
                 .child("groups")
                 .child("yes")
                 .child(roomId)
@@ -88,7 +89,7 @@ public class ChatModel extends Observable {
                 .child(ownerId);
 
         /* Partner related firebase references */
-        partnerInsideRoom = new Firebase("https://chat-backend.example/")
+        partnerInsideRoom = new Firebase(AppConfig.FIREBASE_URL)
                 .child("groups")
                 .child("yes")
                 .child(roomId)
@@ -97,14 +98,14 @@ public class ChatModel extends Observable {
 
         // This presence node is global for the partner, not scoped to this room like
         // partnerInsideRoom.
-        online = new Firebase("https://chat-backend.example/")
+        online = new Firebase(AppConfig.FIREBASE_URL)
                 .child("groups")
                 .child("online")
                 .child(partnerProfile.getUserId());
 
         // Notifications go under the partner's user node, so they reach the partner, not this
         // user.
-        chatNotifications = new Firebase("https://chat-backend.example/")
+        chatNotifications = new Firebase(AppConfig.FIREBASE_URL)
                 .child("groups")
                 .child("users")
                 .child(partnerProfile.getUserId())
@@ -112,14 +113,14 @@ public class ChatModel extends Observable {
                 .child("yes_message");
 
         /* Typing status firebase references */
-        typing = new Firebase("https://chat-backend.example/")
+        typing = new Firebase(AppConfig.FIREBASE_URL)
                 .child("groups")
                 .child("yes")
                 .child(roomId)
                 .child("typing")
                 .child(ownerId);
 
-        partnerTyping = new Firebase("https://chat-backend.example/")
+        partnerTyping = new Firebase(AppConfig.FIREBASE_URL)
                 .child("groups")
                 .child("yes")
                 .child(roomId)
@@ -127,7 +128,7 @@ public class ChatModel extends Observable {
                 .child(partnerProfile.getUserId());
 
           /* Chat Room meta-data Firebase references */
-        new Firebase("https://chat-backend.example/")
+        new Firebase(AppConfig.FIREBASE_URL)
                 .child("chats")
                 .child(roomId)
                 .child("meta")
@@ -165,7 +166,7 @@ public class ChatModel extends Observable {
                     }
                 });
 
-        messages = new Firebase("https://chat-backend.example/").child("chats")
+        messages = new Firebase(AppConfig.FIREBASE_URL).child("chats")
                 .child(roomId)
                 .child("messages");
 

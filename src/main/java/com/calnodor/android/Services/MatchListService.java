@@ -8,6 +8,7 @@ import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.Models.MatchModel;
 import com.calnodor.android.Models.UserProfileInterface;
 import com.calnodor.android.Providers.UserProfileProvider;
+import com.calnodor.android.Utils.AppConfig;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -54,7 +55,7 @@ public class MatchListService extends Observable {
         Log.d("Database", "match singolo da server");
         final String ownerId = SettingsDatabaseManager.getOwnerUserId();
 
-        CalnoDor.ShttpClient.get("https://api.matchapp.example/api/v1/users/" + ownerId + "/matches/" + matchId, null, new JsonHttpResponseHandler() {   // chiedo al server i match aggiornati di questo utente
+        CalnoDor.ShttpClient.get(AppConfig.API_URL + "/api/v1/users/" + ownerId + "/matches/" + matchId, null, new JsonHttpResponseHandler() {   // chiedo al server i match aggiornati di questo utente
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 try {
@@ -85,7 +86,7 @@ public class MatchListService extends Observable {
                                 else
                                     partner = new JSONObject();
                             }
-                            Firebase ref = new Firebase("https://realtime.matchapp.example/").child("chats");
+                            Firebase ref = new Firebase(AppConfig.FIREBASE_URL).child("chats");
                             // Asks for only the last message, which fills the model's last-message
                             // fields when the listener runs.
                             ref.child(data.getString("roomId")).child("messages").limitToLast(1).addListenerForSingleValueEvent(new GetFirstMessage(model));
@@ -114,7 +115,7 @@ public class MatchListService extends Observable {
         Log.d("Database", "match by room ID singolo da server");
         final String ownerId = SettingsDatabaseManager.getOwnerUserId();
 
-        CalnoDor.ShttpClient.get("https://api.matchapp.example/api/v1/matches/yes/" + roomID, null, new JsonHttpResponseHandler() {   // chiedo al server i match aggiornati di questo utente
+        CalnoDor.ShttpClient.get(AppConfig.API_URL + "/api/v1/matches/yes/" + roomID, null, new JsonHttpResponseHandler() {   // chiedo al server i match aggiornati di questo utente
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 try {
@@ -139,7 +140,7 @@ public class MatchListService extends Observable {
                                 else
                                     partner = new JSONObject();
                             }
-                            Firebase ref = new Firebase("https://realtime.matchapp.example/").child("chats");
+                            Firebase ref = new Firebase(AppConfig.FIREBASE_URL).child("chats");
                             ref.child(data.getString("roomId")).child("messages").limitToLast(1).addListenerForSingleValueEvent(new GetFirstMessage(model));
                             final UserProfileInterface ghostProfile = UserProfileProvider.getGhostProfile(partner.getString("_id"));
                             if (ghostProfile != null) {

@@ -51,7 +51,7 @@ public class MatchParsingService extends IntentService {
         if(!running){
             String userId = SettingsDatabaseManager.getOwnerUserId();
             CalnoDor.ShttpClient.get(getApplicationContext(),
-                    "https://api.app.example/api/v1/matches/"+userId, AppConfig.HTTP_HEADERS,
+                    AppConfig.API_URL + "/api/v1/matches/"+userId, AppConfig.HTTP_HEADERS,
                     null, new MatchResponseHandler(MatchParsingService.this, userId));
         }
     }
@@ -95,7 +95,7 @@ public class MatchParsingService extends IntentService {
                     else if(requester.getString("_id").equals(userId))
                         partner = matched;
                     matchModel.setVirgin(true);
-                    Firebase chatRef = new Firebase("https://chat.app.example/")
+                    Firebase chatRef = new Firebase(AppConfig.FIREBASE_URL)
                             .child("chats")
                             .child(matches.getJSONObject(i).getString("roomId"))
                             .child("messages");

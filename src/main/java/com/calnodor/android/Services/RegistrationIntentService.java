@@ -113,12 +113,12 @@ public class RegistrationIntentService extends IntentService {
 
         entity.setContentType("application/json;charset=UTF-8");
 
-        CalnoDor.httpClient.put(this, "https://api.app.example/api/v1/users/"+userId+"/deviceid",
+        CalnoDor.httpClient.put(this, AppConfig.API_URL + "/api/v1/users/"+userId+"/deviceid",
                 AppConfig.HTTP_HEADERS, entity, "application/json", new RegistrationResponseHandler(RegistrationIntentService.this));
     }
 
     private void deleteOldDeviceIdFromServer(String deviceId) {
-        CalnoDor.httpClient.delete(RegistrationIntentService.this, "https://api.app.example/api/v1/users/"+userId+"/deviceid/"+deviceId,
+        CalnoDor.httpClient.delete(RegistrationIntentService.this, AppConfig.API_URL + "/api/v1/users/"+userId+"/deviceid/"+deviceId,
                 AppConfig.HTTP_HEADERS, new DeleteDeviceIdResponseHandler(RegistrationIntentService.this));
     }
 

@@ -55,7 +55,7 @@ public class SuggestedMatchService extends IntentService {
                     requestParams.put("size", (int) Math.ceil((double) size / partition));
                     String userId = SettingsDatabaseManager.getOwnerUserId();
                     CalnoDor.ShttpClient.get(getApplicationContext(),
-                            "https://api.app.example/api/v1/users/"+userId+"/suggestmatches", AppConfig.HTTP_HEADERS,
+                            AppConfig.API_URL + "/api/v1/users/"+userId+"/suggestmatches", AppConfig.HTTP_HEADERS,
                             requestParams, new SuggestedMatchResponseHandler(SuggestedMatchService.this, selectedLang));
                 }
             }

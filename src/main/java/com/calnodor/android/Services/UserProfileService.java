@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calnodor.android.CalnoDor;
 import com.calnodor.android.Handlers.UserProfileHandler;
 import com.calnodor.android.Models.FullUserProfileModel;
+import com.calnodor.android.Utils.AppConfig;
 
 public class UserProfileService {
 
@@ -15,7 +16,7 @@ public class UserProfileService {
      */
     public static void getUserProfile(final FullUserProfileModel fullUser) {
         Log.d("Database", "recupero " + fullUser.getUserId() + " da server");
-        CalnoDor.ShttpClient.get("https://api.app.example/api/v1/users/" + fullUser.getUserId(),
+        CalnoDor.ShttpClient.get(AppConfig.API_URL + "/api/v1/users/" + fullUser.getUserId(),
                 new UserProfileHandler(fullUser));
     }
 }

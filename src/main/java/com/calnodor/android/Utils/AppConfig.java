@@ -19,6 +19,17 @@ import java.util.Map;
 public class AppConfig {
 
     /**
+     * Base addresses of the servers the app calls. Each can be pointed elsewhere (at local
+     * replacements, say) with the system property of the same name in lower case, e.g.
+     * -Dcalnodor.api=http://127.0.0.1:5080.
+     */
+    public static final String API_URL = System.getProperty("calnodor.api", "https://api.service.example");
+    public static final String FIREBASE_URL = System.getProperty("calnodor.firebase", "https://demo-app.firebaseio.example/");
+    public static final String GEONAMES_URL = System.getProperty("calnodor.geonames", "http://api.geonames.org");
+    public static final String STATICS_URL = System.getProperty("calnodor.statics", "https://statics.app-host.example");
+    public static final String S3_URL = System.getProperty("calnodor.s3", "https://s3.amazonaws.com/assets.languageapp.example");
+
+    /**
      * Sent with every backend call that passes headers. The session itself travels in cookies.
      */
     public static final Header[] HTTP_HEADERS = new Header[]{new BasicHeader("Accept", "application/json")};

@@ -12,6 +12,7 @@ import com.calnodor.android.CalnoDor;
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.Database.Managers.UserProfileDatabaseManager;
 import com.calnodor.android.Providers.UserProfileProvider;
+import com.calnodor.android.Utils.AppConfig;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -40,7 +41,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         final String userId = SettingsDatabaseManager.getOwnerUserId();
         // Without an owner id no request is made, and syncResult is left untouched.
         if (userId != null) {
-            CalnoDor.ShttpClient.get(getContext(), "https://api.app.example/api/v1/users/" + userId + "/modifiedat", new JsonHttpResponseHandler() {
+            CalnoDor.ShttpClient.get(getContext(), AppConfig.API_URL + "/api/v1/users/" + userId + "/modifiedat", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {

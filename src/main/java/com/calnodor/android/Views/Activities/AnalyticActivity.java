@@ -8,6 +8,7 @@ import android.view.MenuItem;
 
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.R;
+import com.calnodor.android.Utils.AppConfig;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -42,7 +43,7 @@ public class AnalyticActivity extends FragmentActivity {
 
         // Scores live under insights/globalScore/<owner user id>, with one child each for karma
         // and progress.
-        Firebase rootFirebase = new Firebase("https://data.lingo-app.example/").child("insights").child("globalScore").child(SettingsDatabaseManager.getOwnerUserId());
+        Firebase rootFirebase = new Firebase(AppConfig.FIREBASE_URL).child("insights").child("globalScore").child(SettingsDatabaseManager.getOwnerUserId());
 
         if(rootFirebase != null){
 

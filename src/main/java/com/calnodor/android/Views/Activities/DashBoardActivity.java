@@ -418,7 +418,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
         entity.setContentType("application/json;charset=UTF-8");
 
 
-        CalnoDor.httpClient.put(this, "https://api.mugcircle.example/api/v1/users/" + SettingsDatabaseManager.getOwnerUserId() + "/deviceid", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
+        CalnoDor.httpClient.put(this, AppConfig.API_URL + "/api/v1/users/" + SettingsDatabaseManager.getOwnerUserId() + "/deviceid", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -545,7 +545,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
 
 
             entity.setContentType("application/json;charset=UTF-8");
-            CalnoDor.ShttpClient.post(getApplicationContext(), "https://api.mugcircle.example/api/v1/matches", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
+            CalnoDor.ShttpClient.post(getApplicationContext(), AppConfig.API_URL + "/api/v1/matches", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (response != null && statusCode == 200) {
@@ -614,7 +614,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
 
     private void activateEmergencyProcedure() {
         FlurryAgent.logEvent("env.fuckup");
-        CalnoDor.httpClient.get(this, "https://api.mugcircle.example/api/v1/auth/whoami", new JsonHttpResponseHandler() {
+        CalnoDor.httpClient.get(this, AppConfig.API_URL + "/api/v1/auth/whoami", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 

@@ -114,7 +114,7 @@ public class LanguageActivity extends FragmentActivity implements LoaderManager.
 
                 // The PUT goes to the owner's user record. The screen is left before the reply
                 // arrives, and the reply is ignored either way.
-                CalnoDor.httpClient.put(this.getApplicationContext(), "https://api.lingo-app.example/api/v1/users/" + SettingsDatabaseManager.getOwnerUserId(), AppConfig.HTTP_HEADERS, stringEntity, "application/json", new JsonHttpResponseHandler(){
+                CalnoDor.httpClient.put(this.getApplicationContext(), AppConfig.API_URL + "/api/v1/users/" + SettingsDatabaseManager.getOwnerUserId(), AppConfig.HTTP_HEADERS, stringEntity, "application/json", new JsonHttpResponseHandler(){
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

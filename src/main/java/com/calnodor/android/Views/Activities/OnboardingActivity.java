@@ -99,7 +99,7 @@ public class OnboardingActivity extends FragmentActivity {
             tokenJSONObject.put("accesstoken", token);
             StringEntity entity = new StringEntity(tokenJSONObject.toString());
             entity.setContentType("application/json;charset=UTF-8");
-            CalnoDor.httpClient.post(this.getApplicationContext(), "https://api.service.example/api/v1/auth/facebook", AppConfig.HTTP_HEADERS, entity, "application/json", new FacebookLoginHandler(this));
+            CalnoDor.httpClient.post(this.getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/facebook", AppConfig.HTTP_HEADERS, entity, "application/json", new FacebookLoginHandler(this));
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class OnboardingActivity extends FragmentActivity {
             emailPasswordJSONObject.put("password", password);
             StringEntity entity = new StringEntity(emailPasswordJSONObject.toString());
             entity.setContentType("application/json;charset=UTF-8");
-            CalnoDor.httpClient.post(this.getApplicationContext(), "https://api.service.example/api/v1/auth/local/loginorsignup", AppConfig.HTTP_HEADERS, entity, "application/json", new MailLoginHandler(this));
+            CalnoDor.httpClient.post(this.getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/local/loginorsignup", AppConfig.HTTP_HEADERS, entity, "application/json", new MailLoginHandler(this));
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class OnboardingActivity extends FragmentActivity {
             emailJSONObject.put("email", email);
             StringEntity entity = new StringEntity(emailJSONObject.toString());
             entity.setContentType("application/json");
-            CalnoDor.httpClient.post(this.getApplicationContext(), "https://api.service.example/api/v1/auth/password", AppConfig.HTTP_HEADERS, entity, "application/json", new AsyncHttpResponseHandler() {
+            CalnoDor.httpClient.post(this.getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/password", AppConfig.HTTP_HEADERS, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Toast.makeText(OnboardingActivity.this.getApplicationContext(), "A recovery email has been sent, check your inbox", Toast.LENGTH_LONG).show();

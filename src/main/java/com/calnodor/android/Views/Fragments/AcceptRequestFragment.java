@@ -144,7 +144,7 @@ public class AcceptRequestFragment extends Fragment implements LoaderManager.Loa
             acceptRequestJSONObject.put("roomId", extras.getString("yesPageId"));
             StringEntity entity = new StringEntity(acceptRequestJSONObject.toString());
             entity.setContentType("application/json;charset=UTF-8");
-            CalnoDor.httpClient.post(context, "https://api.service.example/api/v1/matches", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
+            CalnoDor.httpClient.post(context, AppConfig.API_URL + "/api/v1/matches", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // 200 creates the match locally from the returned data._id. 204 opens an

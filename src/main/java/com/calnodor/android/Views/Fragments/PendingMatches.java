@@ -132,7 +132,7 @@ public class PendingMatches extends DialogFragment implements LoaderManager.Load
     final void refuseRequest() {
         FlurryAgent.logEvent("env.pending.refused");
         // The server's answer is ignored in both callbacks.
-        CalnoDor.httpClient.post(getActivity().getApplicationContext(), "https://api.service.example/api/v1/requests/" + matchModel.getRequestId() + "/refuse", AppConfig.HTTP_HEADERS, new RequestParams(), "application/json", new JsonHttpResponseHandler(){
+        CalnoDor.httpClient.post(getActivity().getApplicationContext(), AppConfig.API_URL + "/api/v1/requests/" + matchModel.getRequestId() + "/refuse", AppConfig.HTTP_HEADERS, new RequestParams(), "application/json", new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -159,7 +159,7 @@ public class PendingMatches extends DialogFragment implements LoaderManager.Load
             StringEntity entity = new StringEntity(obj.toString());
             entity.setContentType("application/json;charset=UTF-8");
 
-            CalnoDor.httpClient.post(context, "https://api.service.example/api/v1/matches", AppConfig.HTTP_HEADERS,  entity, "application/json", new JsonHttpResponseHandler(){
+            CalnoDor.httpClient.post(context, AppConfig.API_URL + "/api/v1/matches", AppConfig.HTTP_HEADERS,  entity, "application/json", new JsonHttpResponseHandler(){
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -147,7 +147,7 @@ public class StreamFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            CalnoDor.httpClient.post(context, "https://api.app-backend.example/api/v1/request", AppConfig.HTTP_HEADERS, entity, "application/json", new AsyncHttpResponseHandler() {
+            CalnoDor.httpClient.post(context, AppConfig.API_URL + "/api/v1/request", AppConfig.HTTP_HEADERS, entity, "application/json", new AsyncHttpResponseHandler() {
 
 
                 // Both callbacks are empty, so the result of this request is ignored.
@@ -191,7 +191,7 @@ public class StreamFragment extends Fragment {
                         entity.setContentType("application/json;charset=UTF-8");
                     } catch (UnsupportedEncodingException | JSONException e) { e.printStackTrace(); }
 
-                    CalnoDor.ShttpClient.post(context, "https://api.app-backend.example/api/v1/matches/direct", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
+                    CalnoDor.ShttpClient.post(context, AppConfig.API_URL + "/api/v1/matches/direct", AppConfig.HTTP_HEADERS, entity, "application/json", new JsonHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

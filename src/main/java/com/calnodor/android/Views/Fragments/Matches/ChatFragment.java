@@ -172,7 +172,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         //Perform webservice call so that the match gets blocked on the server as well
         RequestParams requestParams = new RequestParams();
         requestParams.put("status", "BLOCKED");
-        String putChangeStatusRoute = "https://api.langchat.example/api/v1/matches/" + matchId + "/status";
+        String putChangeStatusRoute = AppConfig.API_URL + "/api/v1/matches/" + matchId + "/status";
         CalnoDor.httpClient.put(getContext(), putChangeStatusRoute, requestParams,
                 new BlockMatchResponseHandler(this));
     }
@@ -386,7 +386,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             String partnerId = matchModel.getPartnerModel().getUserId();
             // The reply is compared with the locally stored profile timestamp in
             // ProfileSyncHandler.
-            String getModifiedRoute = "https://api.langchat.example/api/v1/users/" + partnerId + "/modifiedat";
+            String getModifiedRoute = AppConfig.API_URL + "/api/v1/users/" + partnerId + "/modifiedat";
             CalnoDor.httpClient.get(getActivity().getApplicationContext(), getModifiedRoute,
                     AppConfig.HTTP_HEADERS, null, new ProfileSyncHandler(this, partnerId));
 
@@ -513,7 +513,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 e.printStackTrace();
             }
 
-            String messageNotificationRoute = "https://api.langchat.example/api/v1/events/rooms/message";
+            String messageNotificationRoute = AppConfig.API_URL + "/api/v1/events/rooms/message";
             CalnoDor.httpClient.post(getActivity().getApplicationContext(), messageNotificationRoute,
                     AppConfig.HTTP_HEADERS, entity, "application/json",
                     new SendEventResponseHandler(this));

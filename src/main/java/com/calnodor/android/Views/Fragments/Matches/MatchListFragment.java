@@ -186,7 +186,7 @@ public class MatchListFragment extends Fragment
         }
 
         CalnoDor.httpClient.post(
-            context, "https://api.matchapp.example/api/v1/matches/direct",
+            context, AppConfig.API_URL + "/api/v1/matches/direct",
             AppConfig.HTTP_HEADERS,
             entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
@@ -368,7 +368,7 @@ public class MatchListFragment extends Fragment
 
         CalnoDor.httpClient.put(
             getContext(),
-            "https://api.matchapp.example/api/v1/matches/" + matchModel.getMatchId() + "/status",
+            AppConfig.API_URL + "/api/v1/matches/" + matchModel.getMatchId() + "/status",
             rp,
             new JsonHttpResponseHandler() {
                 @Override

@@ -181,7 +181,7 @@ public class RegistrationActivity extends FragmentActivity {
 
                     StringEntity s = new StringEntity(jsonEmail.toString());
                     s.setContentType("application/json;charset=UTF-8");
-                    CalnoDor.httpClient.post(getApplicationContext(), "https://api.app-host.example/api/v1/auth/facebook", AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
+                    CalnoDor.httpClient.post(getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/facebook", AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             if (response != null) {
@@ -278,7 +278,7 @@ public class RegistrationActivity extends FragmentActivity {
 
             StringEntity s = new StringEntity(jsonObject.toString());
             s.setContentType("application/json;charset=UTF-8");
-            CalnoDor.httpClient.put(getApplicationContext(), "https://api.app-host.example/api/v1/users/" + newUsermodel.getUserId(), AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
+            CalnoDor.httpClient.put(getApplicationContext(), AppConfig.API_URL + "/api/v1/users/" + newUsermodel.getUserId(), AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (response != null) {
@@ -355,9 +355,9 @@ public class RegistrationActivity extends FragmentActivity {
         profile.put("img", img);
         fullJson.put("profile", profile);
         img.put("me", me);
-        me.put("standard", "https://statics.app-host.example/content/user/img/png/default_472x472.png");
-        me.put("small", "https://statics.app-host.example/content/user/img/png/default_118x118.png");
-        me.put("thumb", "https://statics.app-host.example/content/user/img/png/default_59x59.png");
+        me.put("standard", AppConfig.STATICS_URL + "/content/user/img/png/default_472x472.png");
+        me.put("small", AppConfig.STATICS_URL + "/content/user/img/png/default_118x118.png");
+        me.put("thumb", AppConfig.STATICS_URL + "/content/user/img/png/default_59x59.png");
 
         return fullJson;
     }
@@ -367,7 +367,7 @@ public class RegistrationActivity extends FragmentActivity {
         if(jsonObject != null){
             StringEntity s = new StringEntity(jsonObject.toString());
             s.setContentType("application/json;charset=UTF-8");
-            CalnoDor.httpClient.put(getApplicationContext(), "https://api.app-host.example/api/v1/users/" + newUsermodel.getUserId(), AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
+            CalnoDor.httpClient.put(getApplicationContext(), AppConfig.API_URL + "/api/v1/users/" + newUsermodel.getUserId(), AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 

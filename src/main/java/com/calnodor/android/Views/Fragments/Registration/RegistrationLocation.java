@@ -19,6 +19,7 @@ import com.calnodor.android.Adapters.SearchLocationAdapter;
 import com.calnodor.android.Handlers.SearchLocationHandler;
 import com.calnodor.android.Utils.Location;
 import com.calnodor.android.Utils.SearchLocationHandlerInterface;
+import com.calnodor.android.Utils.AppConfig;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class RegistrationLocation extends Fragment implements SearchLocationHand
 					// The fragment can be detached while text changes; the request is skipped in
 					// that case.
 					if (getActivity() != null && getActivity().getApplicationContext() != null)
-						CalnoDor.httpClient.get(getActivity().getApplicationContext(), "http://api.geonames.org/searchJSON", params, new SearchLocationHandler(RegistrationLocation.this));
+						CalnoDor.httpClient.get(getActivity().getApplicationContext(), AppConfig.GEONAMES_URL + "/searchJSON", params, new SearchLocationHandler(RegistrationLocation.this));
 				}
 			}
 

@@ -284,7 +284,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
                     // No search is sent while the fragment has no activity.
                     if (getActivity() != null && getActivity().getApplicationContext() != null) {
                         CalnoDor.httpClient.get(getActivity().getApplicationContext(),
-                                "http://api.geonames.org/searchJSON",
+                                AppConfig.GEONAMES_URL + "/searchJSON",
                                 params, new SearchLocationHandler(EditProfileFragment.this));
                     }
                 }
@@ -397,7 +397,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
             StringEntity entity = new StringEntity(jsonObject.toString());
             entity.setContentType("application/json;charset=UTF-8");
             CalnoDor.httpClient.put(getActivity().getApplicationContext(),
-                    "https://api.languageapp.example/api/v1/users/" + userId,
+                    AppConfig.API_URL + "/api/v1/users/" + userId,
                     AppConfig.HTTP_HEADERS, entity, "application/json",
                     new JsonHttpResponseHandler() {
                         @Override
@@ -558,7 +558,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
             client.setURLEncodingEnabled(false);
 
             client.post(context,
-                    "https://s3.amazonaws.com/assets.languageapp.example/",
+                    AppConfig.S3_URL + "/",
                     AppConfig.AMAZON_HEADER,
                     requestParams,
                     "multipart/form-data",
@@ -649,7 +649,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
         thumbRequestParams.put("filetype", "png");
 
         //Send request for the Amazon token
-        CalnoDor.httpClient.get(getActivity().getApplicationContext(), "https://api.languageapp.example/api/v1/auth/external/aws/s3", AppConfig.HTTP_HEADERS, smallRequestParams, new JsonHttpResponseHandler() {
+        CalnoDor.httpClient.get(getActivity().getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/external/aws/s3", AppConfig.HTTP_HEADERS, smallRequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
                 setTokenFromCS(json, "small");
@@ -660,7 +660,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
             }
         });
 
-        CalnoDor.httpClient.get(getActivity().getApplicationContext(), "https://api.languageapp.example/api/v1/auth/external/aws/s3", AppConfig.HTTP_HEADERS, standardRequestParams, new JsonHttpResponseHandler() {
+        CalnoDor.httpClient.get(getActivity().getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/external/aws/s3", AppConfig.HTTP_HEADERS, standardRequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
                 setTokenFromCS(json, "standard");
@@ -671,7 +671,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
             }
         });
 
-        CalnoDor.httpClient.get(getActivity().getApplicationContext(), "https://api.languageapp.example/api/v1/auth/external/aws/s3", AppConfig.HTTP_HEADERS, thumbRequestParams, new JsonHttpResponseHandler() {
+        CalnoDor.httpClient.get(getActivity().getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/external/aws/s3", AppConfig.HTTP_HEADERS, thumbRequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
                 setTokenFromCS(json, "thumb");

@@ -103,7 +103,7 @@ public class PasswordRecoverFragment extends Fragment {
         // This event is logged when the request is sent, before any response arrives.
         FlurryAgent.logEvent("env.password.resetted");
 
-        CalnoDor.httpClient.put(getContext(), "https://api.app.example/api/v1/auth/password/" + authToken, AppConfig.HTTP_HEADERS, payload, "application/json", new JsonHttpResponseHandler() {
+        CalnoDor.httpClient.put(getContext(), AppConfig.API_URL + "/api/v1/auth/password/" + authToken, AppConfig.HTTP_HEADERS, payload, "application/json", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("pass", "success");
