@@ -25,6 +25,7 @@ const matches = {};    // id -> { _id, roomId, requester, matched, lang, status 
 const resetTokens = {}; // token -> user id
 const files = {};      // S3 key -> { type, body }
 const pushes = [];     // what GCM would deliver: { to, type, data }
+const mailbox = {};    // email -> the mails sent to it
 const languageNames = { EN: 'English', FR: 'French', IT: 'Italian', SP: 'Spanish', RU: 'Russian', DU: 'Dutch',
   GE: 'German', MN: 'Mandarin', KR: 'Korean', JP: 'Japanese', AR: 'Arabic', PT: 'Portuguese' };
 
@@ -90,6 +91,11 @@ function writeLog(type, content) {
 function push(to, type, data) {
   pushes.push({ to: to, type: type, data: data });
   console.log('push to ' + to + ': ' + type + ' ' + JSON.stringify(data));
+}
+
+function mail(to, text) {
+  (mailbox[to] = mailbox[to] || []).push(text);
+  console.log('mail to ' + to + ': ' + text);
 }
 
 function send(res, code, body, headers) {
@@ -170,7 +176,7 @@ const routes = [
     if (!user) return error(res, 404, 'No account with this email');
     const token = crypto.randomBytes(12).toString('hex');
     resetTokens[token] = user.id;
-    console.log('recovery mail to ' + user.email + ': ' + base + '/password/change/' + token);
+    mail(user.email, 'Reset your password: https://www.mugcircle.example/password/change/' + token);
     send(res, 200, {});
   }],
   ['PUT', '/api/v1/auth/password/:token', (req, res, p, body) => {
@@ -305,6 +311,8 @@ const routes = [
       AWSAccessKeyId: 'local', 'Content-Type': 'image/' + query.get('filetype'), key: key,
       signature: crypto.createHmac('sha1', s3Secret).update(policy).digest('base64') } });
   }, true],
+  // the inbox of an address, for the person who reads it
+  ['GET', '/mailbox/:email', (req, res, p) => send(res, 200, { mails: mailbox[p.email.toLowerCase()] || [] })],
   // GeoNames
   ['GET', '/geonames/searchJSON', (req, res, p, body, me, query) => {
     const prefix = (query.get('name_startsWith') || '').toLowerCase();

@@ -15,6 +15,7 @@ for _ in $(seq 100); do
   (echo > /dev/tcp/127.0.0.1/$api) 2>/dev/null && (echo > /dev/tcp/127.0.0.1/$firebase) 2>/dev/null && break
   sleep 0.1
 done
+kill -0 $server 2>/dev/null || { cat target/stubs.log; exit 1; }
 local=http://127.0.0.1:$api
 "$@" -Dcalnodor.api=$local -Dcalnodor.firebase=http://127.0.0.1:$firebase/ \
   -Dcalnodor.geonames=$local/geonames -Dcalnodor.statics=$local/statics -Dcalnodor.s3=$local/s3

@@ -14,9 +14,7 @@ import com.calnodor.android.Views.Fragments.Registration.RegistrationActivity;
 import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -26,21 +24,20 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ServersTest {
+public class ServersTest extends AppTest {
 
     @Test
     public void anEmailSignupIsKnownToWhoami() {
         final OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         final String email = "whoami" + System.nanoTime() + "@mail.example";
         onboarding.loginCalnoDorWithEmail(email, "password1");
-        Intent wizard = Wait.nextActivity(onboarding);
+        Intent wizard = nextActivity(onboarding);
         assertEquals(RegistrationActivity.class.getName(), wizard.getComponent().getClassName());
         final String userId = wizard.getStringExtra("userId");
         assertEquals(userId, SettingsDatabaseManager.getOwnerUserId());
 
         Activity splash = Robolectric.buildActivity(StarterActivity.class).setup().get();
-        Wait.until(new Wait.Condition() {
+        waitUntil(new Condition() {
             @Override
             public boolean holds() {
                 return email.equals(SettingsDatabaseManager.getOwnerUserEmail());
@@ -80,7 +77,7 @@ public class ServersTest {
         params.put("maxRows", 10);
         params.put("featureClass", "P");
         CalnoDor.httpClient.get(RuntimeEnvironment.getApplication(), AppConfig.GEONAMES_URL + "/searchJSON", params, new SearchLocationHandler(view));
-        Wait.until(new Wait.Condition() {
+        waitUntil(new Condition() {
             @Override
             public boolean holds() {
                 return found.size() == answers;

@@ -2,21 +2,18 @@ package com.calnodor.android.Services;
 
 import com.calnodor.android.Models.MatchModel;
 import com.calnodor.android.Utils.AppConfig;
-import com.calnodor.android.Wait;
+import com.calnodor.android.AppTest;
 import com.firebase.client.Firebase;
 import com.firebase.client.ServerValue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class GetFirstMessageTest {
+public class GetFirstMessageTest extends AppTest {
 
     @Test
     public void theNewestMessageOfARoomFillsTheMatch() {
@@ -25,7 +22,7 @@ public class GetFirstMessageTest {
         messages.push().setValue(message("second"));
         final MatchModel match = new MatchModel();
         messages.limitToLast(1).addListenerForSingleValueEvent(new GetFirstMessage(match));
-        Wait.until(new Wait.Condition() {
+        waitUntil(new Condition() {
             @Override
             public boolean holds() {
                 return "second".equals(match.getLastMessage());

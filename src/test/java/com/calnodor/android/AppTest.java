@@ -1,0 +1,108 @@
+package com.calnodor.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calnodor.android.Database.DatabaseManager;
+import com.calnodor.android.Database.Managers.PendingMatchDatabaseManager;
+import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
+import com.calnodor.android.Utils.AppConfig;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the local servers of stubs/. The app's database outlives
+ * a test, so each test starts with no local user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    @Before
+    public void forgetTheLocalUser() {
+        SettingsDatabaseManager.dropAllData();
+        DatabaseManager.dropAllData();
+        PendingMatchDatabaseManager.removeAllPending();
+    }
+
+    /** Runs the main looper while the servers answer in real time. */
+    public static void waitUntil(Condition condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The next activity that the given one starts. */
+    public static Intent nextActivity(final Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
+            }
+        });
+        return next[0];
+    }
+
+    public static String uniqueEmail(String name) {
+        return name + System.nanoTime() + "@mail.example";
+    }
+
+    /** Signs up or logs in on the backend and keeps the session, as the app's login does. */
+    public static String signIn(String email, String password) throws Exception {
+        JSONObject body = new JSONObject().put("email", email).put("password", password);
+        String id = call("POST", "/api/v1/auth/local/loginorsignup", body).getJSONObject("data").getJSONObject("user").getString("id");
+        CalnoDor.httpClient.setCookieStore(new PersistentCookieStore(RuntimeEnvironment.getApplication()));
+        SettingsDatabaseManager.ensureValidData(RuntimeEnvironment.getApplication(), id);
+        return id;
+    }
+
+    /** Completes the signed-in user's profile on the backend. */
+    public static void completeProfile(String userId, String name, String known, String learning) throws Exception {
+        JSONObject profile = new JSONObject().put("firstName", name).put("city", "Rome,Lazio,Italy").put("country", "IT");
+        JSONObject langs = new JSONObject().put("k", new JSONArray().put(new JSONObject().put("code", known)))
+                .put("l", learning == null ? new JSONArray() : new JSONArray().put(new JSONObject().put("code", learning)));
+        call("PUT", "/api/v1/users/" + userId, new JSONObject().put("profile", profile).put("langs", langs));
+    }
+
+    public static JSONObject call(String method, String path, JSONObject body) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                reply[0] = response;
+            }
+
+        };
+        String url = AppConfig.API_URL + path;
+        StringEntity entity = body == null ? null : new StringEntity(body.toString());
+        if (method.equals("GET")) CalnoDor.ShttpClient.get(url, handler);
+        else if (method.equals("PUT")) CalnoDor.ShttpClient.put(RuntimeEnvironment.getApplication(), url, AppConfig.HTTP_HEADERS, entity, "application/json", handler);
+        else CalnoDor.ShttpClient.post(RuntimeEnvironment.getApplication(), url, AppConfig.HTTP_HEADERS, entity, "application/json", handler);
+        if (reply[0] == null) fail(method + " " + path + " failed");
+        return reply[0];
+    }
+}
