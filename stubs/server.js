@@ -59,7 +59,7 @@ function loginReply(user) {
   return { data: { user: { id: user.id, email: user.email || '', status: status(user) } } };
 }
 function profileOf(user) {
-  return { id: user.id, profile: user.profile, langs: user.langs };
+  return { id: user.id, profile: user.profile, langs: user.langs, tagref: user.tagref };
 }
 function partnerOf(user) {
   return { _id: user.id, profile: user.profile, langs: user.langs };

@@ -68,7 +68,7 @@ public abstract class AppTest {
     }
 
     public static String uniqueEmail(String name) {
-        return name + System.nanoTime() + "@mail.example";
+        return name + System.nanoTime() + "@example.com";
     }
 
     /** Signs up or logs in on the backend and keeps the session, as the app's login does. */

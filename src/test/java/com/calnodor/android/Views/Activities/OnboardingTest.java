@@ -169,7 +169,7 @@ public class OnboardingTest extends AppTest {
         assertEquals("facebook", wizard.getStringExtra("source"));
 
         // the wizard opens the account; once it is complete the same token logs in
-        String id = call("POST", "/api/v1/auth/facebook", new org.json.JSONObject().put("accesstoken", token).put("email", "fb@mail.example"))
+        String id = call("POST", "/api/v1/auth/facebook", new org.json.JSONObject().put("accesstoken", token).put("email", "fb@example.com"))
                 .getJSONObject("data").getJSONObject("user").getString("id");
         completeProfile(id, "Cleo", "SP", "EN");
         openOnboarding();

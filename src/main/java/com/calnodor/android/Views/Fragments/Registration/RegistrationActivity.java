@@ -138,25 +138,20 @@ public class RegistrationActivity extends FragmentActivity {
         boolean hasError = false;
 
         if (!isNameOk) {
-            if (source.equals("facebook"))
-                mViewPager.setCurrentItem(0);
-            else mViewPager.setCurrentItem(1);
+            // The pager has the same pages for every source.
+            mViewPager.setCurrentItem(0);
             hasError = true;
             Toast.makeText(getApplicationContext(), "Please insert a valid input", Toast.LENGTH_SHORT).show();
         }
 
         if (!isLocationOk) {
-            if (source.equals("facebook"))
-                mViewPager.setCurrentItem(1);
-            else mViewPager.setCurrentItem(2);
+            mViewPager.setCurrentItem(1);
             hasError = true;
             Toast.makeText(getApplicationContext(), "Please insert a valid location", Toast.LENGTH_SHORT).show();
         }
 
         if (!areLangsOk) {
-            if (source.equals("facebook"))
-                mViewPager.setCurrentItem(2);
-            else mViewPager.setCurrentItem(3);
+            mViewPager.setCurrentItem(2);
             hasError = true;
             Toast.makeText(getApplicationContext(), "Please select at least one language per category", Toast.LENGTH_SHORT).show();
         }
