@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
@@ -144,6 +145,8 @@ public class CalnoDor extends Application {
                         .child("log")
                         .limitToLast(80)
                         .addChildEventListener(logListener);
+                // A feed shown before the adapter existed takes it now.
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.calnodor.android.LOGS_READY"));
             }
         }
     }

@@ -272,6 +272,7 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                 // The button gets its label and listener only when the language code has a display
                 // name.
                 if (AppConfig.languageMap.get(acceptLog.getLang()) != null) {
+                    holder.right.setVisibility(View.VISIBLE);
                     holder.right.setText("Speak " + AppConfig.languageMap.get(acceptLog.getLang()));
                     holder.right.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -367,6 +368,7 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                 if (requestLog.getLang().equals(requestLog.getRequester().getPrimaryK())) {
                     holder.left.setVisibility(View.GONE);
                     if (AppConfig.languageMap.get(requestLog.getLang()) != null) {
+                        holder.right.setVisibility(View.VISIBLE);
                         holder.right.setText("Speak " + AppConfig.languageMap.get(requestLog.getLang()));
                         holder.right.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -400,6 +402,7 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                     }
 
                     if (AppConfig.languageMap.get(requestLog.getLang()) != null) {
+                        holder.right.setVisibility(View.VISIBLE);
                         holder.right.setText("Speak " + AppConfig.languageMap.get(requestLog.getLang()));
                         holder.right.setOnClickListener(new View.OnClickListener() {
                             @Override

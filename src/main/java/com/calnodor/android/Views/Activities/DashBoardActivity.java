@@ -648,6 +648,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
                         if (user.getUserLLanguages() != null
                                 && user.getUserLLanguages().size() == 0) {
                             askForLanguages = true;
+                            launchThatShit();
                         }
 
                     }
@@ -706,7 +707,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
 
         super.onConfigurationChanged(newConfig);
 
-        mDrawerToggle.onConfigurationChanged(newConfig);
+        if (mDrawerToggle != null) mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -753,6 +754,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (intent.getBooleanExtra("openInMatches", false)) wrapper.setPage(1);
         handleNotification();
     }
 
@@ -800,7 +802,8 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
             match.setMatchId(matchExtra.getString("matchId"));
             match.setRoomId(matchExtra.getString("yesPageId"));
 
-            boolean result = MatchDatabaseManager.saveToDatabase(match);
+            // A match that the accept notification already saved opens too.
+            boolean result = MatchDatabaseManager.saveToDatabase(match) || MatchDatabaseManager.isMatchInDatabase(match.getMatchId());
             matchExtra = null;
 
             if (result) selectChatFragment();

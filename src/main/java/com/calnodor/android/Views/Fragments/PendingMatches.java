@@ -64,6 +64,9 @@ public class PendingMatches extends DialogFragment implements LoaderManager.Load
 
         Bundle args = new Bundle();
         args.putInt("num", num);
+        args.putString("requestId", model.getRequestId());
+        args.putString("partnerUserId", model.getPartnerUserId());
+        args.putString("langAbbr", model.getLangAbbr());
         f.setArguments(args);
 
 
@@ -74,6 +77,13 @@ public class PendingMatches extends DialogFragment implements LoaderManager.Load
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int num = getArguments().getInt("num");
+        // A dialog restored after recreation gets its model back from the arguments.
+        if (matchModel == null) {
+            matchModel = new PendingMatchDatabaseModel();
+            matchModel.setRequestId(getArguments().getString("requestId"));
+            matchModel.setPartnerUserId(getArguments().getString("partnerUserId"));
+            matchModel.setLangAbbr(getArguments().getString("langAbbr"));
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
         // The activity's loader manager is used, so ids are shared across the whole activity: a
         // `num` already in use reuses that loader. forceLoad() starts loading even when the loader

@@ -66,8 +66,17 @@ public class StreamFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.log_list_main, container, false);
 
-        ListView logs = (ListView) rootView.findViewById(R.id.log_view);
+        final ListView logs = (ListView) rootView.findViewById(R.id.log_view);
         logs.setAdapter(CalnoDor.getLogListAdapter());
+        if (CalnoDor.getLogListAdapter() == null) {
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    logs.setAdapter(CalnoDor.getLogListAdapter());
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                }
+            }, new IntentFilter("com.calnodor.android.LOGS_READY"));
+        }
         logs.setEmptyView(rootView.findViewById(R.id.empty_feed));
 
         // When offline, the loading text is hidden and the empty view shows a connect message

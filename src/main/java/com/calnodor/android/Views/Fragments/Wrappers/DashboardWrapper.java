@@ -44,7 +44,7 @@ public class DashboardWrapper extends Fragment {
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
         viewPager.setAdapter(tabPagerAdapter);
         viewPager.setPageTransformer(false, new SlideTransformer());
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(startPage);
 
         return rootView;
     }
@@ -107,9 +107,13 @@ public class DashboardWrapper extends Fragment {
      */
     public void setPage(int page){
         if(page < 2) {
-            viewPager.setCurrentItem(page);
+            // Before the view exists, the page is kept for onCreateView.
+            if (viewPager == null) startPage = page;
+            else viewPager.setCurrentItem(page);
         }
     }
+
+    private int startPage = 0;
 
     public int getCurrentPage(){
         // Returns 0 before the view exists.
