@@ -97,6 +97,13 @@ public class RegistrationTest extends AppTest {
         enterName("Ada", "");
         EditText city = (EditText) wizard.findViewById(R.id.profile_location_edit);
         final ListView hints = (ListView) wizard.findViewById(R.id.profile_location_list);
+        city.setText("Rom");
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return hints.getVisibility() == View.VISIBLE;
+            }
+        });
         city.setText("Xyzzy");
         waitUntil(new Condition() {
             @Override
