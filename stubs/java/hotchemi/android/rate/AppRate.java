@@ -29,7 +29,7 @@ public class AppRate {
     }
 
     public static AppRate with(Context context) {
-        if (singleton == null) singleton = new AppRate(context.getApplicationContext());
+        singleton = new AppRate(context.getApplicationContext());
         return singleton;
     }
 

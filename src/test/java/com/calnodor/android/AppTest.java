@@ -1,6 +1,7 @@
 package com.calnodor.android;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,10 +72,11 @@ public abstract class AppTest {
         PendingMatchDatabaseManager.removeAllPending();
     }
 
-    /** Runs the main looper while the servers answer in real time. */
+    /** Runs the main looper, and the services the app starts, while the servers answer in real time. */
     public static void waitUntil(Condition condition) {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             if (condition.holds()) return;
             try {
                 Thread.sleep(10);
@@ -82,6 +85,21 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /** What Android does with a started IntentService: it handles the intent. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(service.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type))
+                    Robolectric.buildIntentService((Class<IntentService>) type, service).create().handleIntent();
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** The next activity that the given one starts. */

@@ -1,21 +1,44 @@
 package com.calnodor.android.Views.Activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnodor.android.AppTest;
+import com.calnodor.android.CalnoDor;
+import com.calnodor.android.Database.Managers.MatchDatabaseManager;
+import com.calnodor.android.Database.Managers.PendingMatchDatabaseManager;
+import com.calnodor.android.Views.Fragments.PendingMatches;
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.R;
 import com.calnodor.android.Widgets.BurgerCard;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardTest extends AppTest {
 
     private DashBoardActivity dashboard;
+    private ActivityController<DashBoardActivity> controller;
 
     private void open(Intent intent) {
-        ActivityController<DashBoardActivity> controller = intent == null
+        controller = intent == null
                 ? Robolectric.buildActivity(DashBoardActivity.class) : Robolectric.buildActivity(DashBoardActivity.class, intent);
         dashboard = controller.setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,5 +118,132 @@ public class DashboardTest extends AppTest {
             }
         });
         assertEquals(id, SettingsDatabaseManager.getOwnerUserId());
+    }
+
+    private String request(String lang) throws Exception {
+        return call("POST", "/api/v1/request", new JSONObject().put("lang", lang)).getJSONObject("data").getString("_id");
+    }
+
+    private Intent nextScreen(String activity) {
+        Intent next = nextActivity(dashboard);
+        assertEquals(activity, next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void pendingRequestsShowAsCardsToAcceptOrRefuse() throws Exception {
+        signInComplete("Gus");
+        request("EN");
+        signInComplete("Hal");
+        request("EN");
+        signInComplete("Ivy");
+        // the pending requests are fetched when the process starts
+        ((CalnoDor) RuntimeEnvironment.getApplication()).onCreate();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return PendingMatchDatabaseManager.fetchAllPending().size() == 2;
+            }
+        });
+        open(null);
+        final List<PendingMatches> cards = new ArrayList<>();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                cards.clear();
+                for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+                    if (!(fragment instanceof PendingMatches)) continue;
+                    PendingMatches card = (PendingMatches) fragment;
+                    if (card.getDialog() != null && ((TextView) card.getDialog().findViewById(R.id.pending_name)).getText().length() > 0)
+                        cards.add(card);
+                }
+                return cards.size() == 2;
+            }
+        });
+        List<String> names = new ArrayList<>();
+        for (PendingMatches card : cards) {
+            names.add(((TextView) card.getDialog().findViewById(R.id.pending_name)).getText().toString());
+            assertEquals("Wants to speak English", ((TextView) card.getDialog().findViewById(R.id.pending_wants_to_learn)).getText().toString());
+            card.getDialog().findViewById(names.size() == 1 ? R.id.pending_btn_accept : R.id.pending_btn_decline).performClick();
+        }
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Gus", "Hal"), names);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return MatchDatabaseManager.fetchNumberOfMatches() == 1 && PendingMatchDatabaseManager.fetchAllPending().isEmpty();
+            }
+        });
+        tabs().setCurrentItem(1);
+        final ListView matches = (ListView) dashboard.findViewById(R.id.matchListView);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return matches.getAdapter() != null && matches.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(0, call("GET", "/api/v1/requests/pending", null).getJSONArray("data").length());
+    }
+
+    @Test
+    public void linksAcceptARequestAndOpenARoom() throws Exception {
+        String requester = signInComplete("Jay");
+        String requestId = request("EN");
+        String me = signInComplete("Kim");
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mugcircle.example/letmein/new/?lang=EN&senderId=" + requester + "&requestId=" + requestId)));
+        String matchId = nextScreen(ChatActivity.class.getName()).getStringExtra("matchId");
+
+        String room = call("GET", "/api/v1/users/" + me + "/matches/" + matchId, null).getJSONObject("data").getString("roomId");
+        MatchDatabaseManager.dropAllData();
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mugcircle.example/letmein/" + room + "/message/")));
+        assertEquals(matchId, nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
+    }
+
+    @Test
+    public void notificationTapsOpenTheirScreens() throws Exception {
+        String partner = signInComplete("Lou");
+        String me = signInComplete("Max");
+        JSONObject match = call("POST", "/api/v1/matches/direct", new JSONObject().put("lang", "EN").put("accepterId", partner)).getJSONObject("data");
+
+        open(new Intent().putExtra("type", "request").putExtra("partnerId", partner).putExtra("requestId", "r").putExtra("short_lang", "EN"));
+        assertEquals("r", nextScreen(AcceptRequestActivity.class.getName()).getBundleExtra("extras").getString("requestId"));
+
+        Intent accept = new Intent().putExtra("type", "accept").putExtra("partnerId", partner)
+                .putExtra("matchId", match.getString("_id")).putExtra("yesPageId", match.getString("roomId"));
+        open(accept);
+        assertEquals(match.getString("_id"), nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
+        // the accept notification has already saved the match: its tap opens the chat all the same
+        open(accept);
+        assertEquals(match.getString("_id"), nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
+
+        open(new Intent().putExtra("type", "chat").putExtra("partnerId", partner).putExtra("matchId", match.getString("_id")));
+        assertEquals(match.getString("_id"), nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
+
+        open(new Intent().putExtra("openInMatches", true));
+        assertEquals(1, tabs().getCurrentItem());
+        tabs().setCurrentItem(0);
+        Intent up = new Intent(dashboard, DashBoardActivity.class).putExtra("openInMatches", true);
+        controller.newIntent(up);
+        assertEquals(1, tabs().getCurrentItem());
+    }
+
+    @Test
+    public void aLowRatingAfterAChatOpensTheFeedbackForm() throws Exception {
+        signInComplete("Ned");
+        // an install of four days that was opened six times
+        RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", 0).edit()
+                .putLong("install_date", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).putInt("launch_times", 5).commit();
+        open(null);
+        LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("com.calnodor.android.FINISHED_CHATTING").putExtra("numberOfMessages", 15));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog rating = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((RatingBar) shadowOf(rating).getView()).setRating(2);
+        rating.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog thanks = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Thanks!", thanks.getTitleView().getText().toString());
+        thanks.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Contact us", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
     }
 }

@@ -1,0 +1,91 @@
+package com.calnodor.android.Views.Fragments;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnodor.android.AppTest;
+import com.calnodor.android.R;
+import com.calnodor.android.Views.Activities.ChatActivity;
+import com.calnodor.android.Views.Activities.DashBoardActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed, in a process of its own: the app reads the activity log once per process. */
+public class FeedTest extends AppTest {
+
+    private String signInComplete(String name) throws Exception {
+        String id = signIn(uniqueEmail(name), "password1");
+        completeProfile(id, name, "EN", "IT");
+        return id;
+    }
+
+    private String request(String lang) throws Exception {
+        return call("POST", "/api/v1/request", new JSONObject().put("lang", lang)).getJSONObject("data").getString("_id");
+    }
+
+    @Test
+    public void theFeedShowsOthersRequestsAndAcceptsButNotBlockedUsers() throws Exception {
+        String blocked = signInComplete("Oz");
+        request("FR");
+        String requester = signInComplete("Pia");
+        String firstRequest = request("FR");
+        signInComplete("Quin");
+        request("SP");
+        signInComplete("Rae");
+        call("POST", "/api/v1/matches", new JSONObject().put("senderId", requester).put("requestId", firstRequest).put("lang", "FR"));
+        signInComplete("Sol");
+        JSONObject match = call("POST", "/api/v1/matches/direct", new JSONObject().put("accepterId", blocked)).getJSONObject("data");
+        call("PUT", "/api/v1/matches/" + match.getString("_id") + "/status", new JSONObject().put("status", "BLOCKED"));
+
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().visible().get();
+        final ListView feed = (ListView) dashboard.findViewById(R.id.log_view);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return feed.getAdapter() != null && tiles(feed).containsAll(Arrays.asList("Pia", "Quin", "Rae & Pia"));
+            }
+        });
+        assertTrue(!tiles(feed).contains("Oz"));
+
+        View tile = tileOf(feed, "Quin");
+        tile.performClick();
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.tileSecondaryContainer).getVisibility());
+        tile.findViewById(R.id.undoBtn).performClick();
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.tileMainContainer).getVisibility());
+        tile.performClick();
+        Button speak = (Button) tile.findViewById(R.id.rightBtn);
+        assertEquals("Speak Spanish", speak.getText().toString());
+        speak.performClick();
+        assertEquals(ChatActivity.class.getName(), nextActivity(dashboard).getComponent().getClassName());
+    }
+
+    private static List<String> tiles(ListView feed) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < feed.getAdapter().getCount(); i++)
+            names.add(((TextView) feed.getAdapter().getView(i, null, feed).findViewById(R.id.smallProfileTitle)).getText().toString());
+        return names;
+    }
+
+    private static View tileOf(ListView feed, String name) {
+        feed.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 480, 8000);
+        for (int i = 0; i < feed.getChildCount(); i++)
+            if (name.contentEquals(((TextView) feed.getChildAt(i).findViewById(R.id.smallProfileTitle)).getText()))
+                return feed.getChildAt(i);
+        throw new AssertionError(name + " has no tile");
+    }
+}
