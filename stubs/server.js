@@ -193,7 +193,7 @@ const routes = [
   ['DELETE', '/api/v1/auth/logout', (req, res) => {
     delete sessions[cookie(req, 'sid')];
     send(res, 200, {});
-  }, true],
+  }],
   ['GET', '/api/v1/users/:id', (req, res, p) => {
     if (!users[p.id]) return error(res, 404, 'No such user');
     send(res, 200, { data: profileOf(users[p.id]) });

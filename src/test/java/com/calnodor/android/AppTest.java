@@ -147,6 +147,7 @@ public abstract class AppTest {
         String url = AppConfig.API_URL + path;
         StringEntity entity = body == null ? null : new StringEntity(body.toString());
         if (method.equals("GET")) CalnoDor.ShttpClient.get(url, handler);
+        else if (method.equals("DELETE")) CalnoDor.ShttpClient.delete(RuntimeEnvironment.getApplication(), url, null, "application/json", handler);
         else if (method.equals("PUT")) CalnoDor.ShttpClient.put(RuntimeEnvironment.getApplication(), url, AppConfig.HTTP_HEADERS, entity, "application/json", handler);
         else CalnoDor.ShttpClient.post(RuntimeEnvironment.getApplication(), url, AppConfig.HTTP_HEADERS, entity, "application/json", handler);
         if (reply[0] == null) fail(method + " " + path + " failed");

@@ -26,6 +26,8 @@ import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.R;
 import com.calnodor.android.Widgets.BurgerCard;
 
+import com.loopj.android.http.PersistentCookieStore;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,6 +120,13 @@ public class DashboardTest extends AppTest {
             }
         });
         assertEquals(id, SettingsDatabaseManager.getOwnerUserId());
+
+        // without a session whoami fails: the user is logged out and goes back to onboarding
+        call("DELETE", "/api/v1/auth/logout", null);
+        CalnoDor.httpClient.setCookieStore(new PersistentCookieStore(RuntimeEnvironment.getApplication()));
+        SettingsDatabaseManager.dropAllData();
+        open(null);
+        assertEquals(OnboardingActivity.class.getName(), nextScreen(OnboardingActivity.class.getName()).getComponent().getClassName());
     }
 
     private String request(String lang) throws Exception {

@@ -43,8 +43,10 @@ public class FeedTest extends AppTest {
         request("FR");
         String requester = signInComplete("Pia");
         String firstRequest = request("FR");
-        signInComplete("Quin");
-        request("SP");
+        String quin = signInComplete("Quin");
+        String secondRequest = request("SP");
+        signInComplete("Tex");
+        call("POST", "/api/v1/matches", new JSONObject().put("senderId", quin).put("requestId", secondRequest).put("lang", "SP"));
         signInComplete("Rae");
         call("POST", "/api/v1/matches", new JSONObject().put("senderId", requester).put("requestId", firstRequest).put("lang", "FR"));
         signInComplete("Sol");
@@ -56,7 +58,7 @@ public class FeedTest extends AppTest {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return feed.getAdapter() != null && tiles(feed).containsAll(Arrays.asList("Pia", "Quin", "Rae & Pia"));
+                return feed.getAdapter() != null && tiles(feed).containsAll(Arrays.asList("Pia", "Quin", "Rae & Pia", "Tex & Quin"));
             }
         });
         assertTrue(!tiles(feed).contains("Oz"));
