@@ -135,6 +135,18 @@ public abstract class AppTest {
         call("PUT", "/api/v1/users/" + userId, new JSONObject().put("profile", profile).put("langs", langs));
     }
 
+    /** A signed-in user with a complete profile. */
+    public static String newUser(String name, String known, String learning) throws Exception {
+        String id = signIn(uniqueEmail(name), "password1");
+        completeProfile(id, name, known, learning);
+        return id;
+    }
+
+    /** The signed-in user asks to speak a language; the request's id. */
+    public static String request(String lang) throws Exception {
+        return call("POST", "/api/v1/request", new JSONObject().put("lang", lang)).getJSONObject("data").getString("_id");
+    }
+
     public static JSONObject call(String method, String path, JSONObject body) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
         JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {

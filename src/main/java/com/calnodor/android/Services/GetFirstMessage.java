@@ -1,5 +1,6 @@
 package com.calnodor.android.Services;
 
+import com.calnodor.android.Database.Managers.MatchDatabaseManager;
 import com.calnodor.android.Models.MatchModel;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
@@ -40,6 +41,10 @@ class GetFirstMessage implements ValueEventListener {
                 // The timestamp is parsed as epoch milliseconds from its string form.
                 match.setLastMessageDate(new DateTime(Long.valueOf(meta.get("timestamp").toString())));
                 match.setVirgin(false);
+                // The match was saved before this answer came, so its stored row is updated too.
+                MatchDatabaseManager.updateLastMessageText(match.getMatchId(), lastMessage);
+                MatchDatabaseManager.updateLastMessageDate(match.getMatchId(), match.getLastMessageDate().getMillis());
+                MatchDatabaseManager.setVirgin(match.getMatchId(), false);
             } else {
                 match.setVirgin(true);
             }

@@ -131,6 +131,8 @@ public class MatchListService extends Observable {
                             // The stored roomId comes from the argument, but the message listener
                             // below uses the roomId from the response.
                             model.setRoomId(roomID);
+                            // A match fetched by room starts unanswered, as one fetched by id.
+                            model.setVirgin(true);
                             long date = Long.parseLong(data.getString("_id").substring(0, 8), 16) * 1000L;
                             model.setLastMessageDate(new DateTime(date));
                             JSONObject partner = requester;

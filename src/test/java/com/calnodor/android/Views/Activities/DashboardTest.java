@@ -62,15 +62,10 @@ public class DashboardTest extends AppTest {
         return (ViewPager) dashboard.findViewById(R.id.swipe_wrap);
     }
 
-    private String signInComplete(String name) throws Exception {
-        String id = signIn(uniqueEmail(name), "password1");
-        completeProfile(id, name, "EN", "IT");
-        return id;
-    }
 
     @Test
     public void theDashboardShowsTheDrawerAndSwitchesTabs() throws Exception {
-        signInComplete("Dana");
+        newUser("Dana", "EN", "IT");
         open(null);
         assertTrue(dashboard.findViewById(R.id.toolbar).isShown());
         DrawerLayout drawer = (DrawerLayout) dashboard.findViewById(R.id.drawer_layout);
@@ -90,7 +85,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void theDrawerItemsOpenTheirScreens() throws Exception {
-        signInComplete("Eli");
+        newUser("Eli", "EN", "IT");
         open(null);
         dashboard.findViewById(R.id.burger_menu).performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
@@ -110,7 +105,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void aLostUserIdIsRestoredByWhoami() throws Exception {
-        String id = signInComplete("Finn");
+        String id = newUser("Finn", "EN", "IT");
         SettingsDatabaseManager.dropAllData();
         open(null);
         waitUntil(new Condition() {
@@ -129,9 +124,6 @@ public class DashboardTest extends AppTest {
         assertEquals(OnboardingActivity.class.getName(), nextScreen(OnboardingActivity.class.getName()).getComponent().getClassName());
     }
 
-    private String request(String lang) throws Exception {
-        return call("POST", "/api/v1/request", new JSONObject().put("lang", lang)).getJSONObject("data").getString("_id");
-    }
 
     private Intent nextScreen(String activity) {
         Intent next = nextActivity(dashboard);
@@ -141,11 +133,11 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void pendingRequestsShowAsCardsToAcceptOrRefuse() throws Exception {
-        signInComplete("Gus");
+        newUser("Gus", "EN", "IT");
         request("EN");
-        signInComplete("Hal");
+        newUser("Hal", "EN", "IT");
         request("EN");
-        signInComplete("Ivy");
+        newUser("Ivy", "EN", "IT");
         // the pending requests are fetched when the process starts
         ((CalnoDor) RuntimeEnvironment.getApplication()).onCreate();
         waitUntil(new Condition() {
@@ -196,9 +188,9 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void linksAcceptARequestAndOpenARoom() throws Exception {
-        String requester = signInComplete("Jay");
+        String requester = newUser("Jay", "EN", "IT");
         String requestId = request("EN");
-        String me = signInComplete("Kim");
+        String me = newUser("Kim", "EN", "IT");
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mugcircle.example/letmein/new/?lang=EN&senderId=" + requester + "&requestId=" + requestId)));
         String matchId = nextScreen(ChatActivity.class.getName()).getStringExtra("matchId");
 
@@ -210,8 +202,8 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void notificationTapsOpenTheirScreens() throws Exception {
-        String partner = signInComplete("Lou");
-        String me = signInComplete("Max");
+        String partner = newUser("Lou", "EN", "IT");
+        String me = newUser("Max", "EN", "IT");
         JSONObject match = call("POST", "/api/v1/matches/direct", new JSONObject().put("lang", "EN").put("accepterId", partner)).getJSONObject("data");
 
         open(new Intent().putExtra("type", "request").putExtra("partnerId", partner).putExtra("requestId", "r").putExtra("short_lang", "EN"));
@@ -238,7 +230,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void aLowRatingAfterAChatOpensTheFeedbackForm() throws Exception {
-        signInComplete("Ned");
+        newUser("Ned", "EN", "IT");
         // an install of four days that was opened six times
         RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", 0).edit()
                 .putLong("install_date", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).putInt("launch_times", 5).commit();

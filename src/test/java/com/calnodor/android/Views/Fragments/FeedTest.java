@@ -27,29 +27,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** The feed, in a process of its own: the app reads the activity log once per process. */
 public class FeedTest extends AppTest {
 
-    private String signInComplete(String name) throws Exception {
-        String id = signIn(uniqueEmail(name), "password1");
-        completeProfile(id, name, "EN", "IT");
-        return id;
-    }
 
-    private String request(String lang) throws Exception {
-        return call("POST", "/api/v1/request", new JSONObject().put("lang", lang)).getJSONObject("data").getString("_id");
-    }
 
     @Test
     public void theFeedShowsOthersRequestsAndAcceptsButNotBlockedUsers() throws Exception {
-        String blocked = signInComplete("Oz");
+        String blocked = newUser("Oz", "EN", "IT");
         request("FR");
-        String requester = signInComplete("Pia");
+        String requester = newUser("Pia", "EN", "IT");
         String firstRequest = request("FR");
-        String quin = signInComplete("Quin");
+        String quin = newUser("Quin", "EN", "IT");
         String secondRequest = request("SP");
-        signInComplete("Tex");
+        newUser("Tex", "EN", "IT");
         call("POST", "/api/v1/matches", new JSONObject().put("senderId", quin).put("requestId", secondRequest).put("lang", "SP"));
-        signInComplete("Rae");
+        newUser("Rae", "EN", "IT");
         call("POST", "/api/v1/matches", new JSONObject().put("senderId", requester).put("requestId", firstRequest).put("lang", "FR"));
-        signInComplete("Sol");
+        newUser("Sol", "EN", "IT");
         JSONObject match = call("POST", "/api/v1/matches/direct", new JSONObject().put("accepterId", blocked)).getJSONObject("data");
         call("PUT", "/api/v1/matches/" + match.getString("_id") + "/status", new JSONObject().put("status", "BLOCKED"));
 

@@ -76,6 +76,7 @@ public class MatchListFragment extends Fragment
     private BroadcastReceiver matchReceiver;
 
     private BroadcastReceiver suggestedReceiver;
+    private BroadcastReceiver finishedReceiver;
 
     private TextView myconv;
     private TextView oursugg;
@@ -157,6 +158,7 @@ public class MatchListFragment extends Fragment
             }
         });
 
+        suggestedListView.setAdapter(suggestedMatchAdapter);
         myconv.setVisibility(View.VISIBLE);
         oursugg.setVisibility(View.VISIBLE);
         suggestedListView.setVisibility(View.VISIBLE);
@@ -267,18 +269,18 @@ public class MatchListFragment extends Fragment
             }
         };
 
-        BroadcastReceiver finishedReceiver = new BroadcastReceiver() {
+        finishedReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Broadcasts can arrive after the fragment is detached. getActivity() would then
                 // be null, so the work is skipped.
                 if(isAdded()) {
-                    // Ids 1 to 3 are destroyed on the activity's loader manager, while the reload
-                    // below uses the fragment's manager.
-                    getActivity().getLoaderManager().destroyLoader(1);
-                    getActivity().getLoaderManager().destroyLoader(2);
-                    getActivity().getLoaderManager().destroyLoader(3);
+                    // Ids 1 to 3 are destroyed on the fragment's loader manager, which the reload
+                    // below uses too.
+                    getLoaderManager().destroyLoader(1);
+                    getLoaderManager().destroyLoader(2);
+                    getLoaderManager().destroyLoader(3);
 
                     invalidateAdapter();
                     // forceLoad starts a fresh load even when initLoader hands back an existing
@@ -495,6 +497,12 @@ public class MatchListFragment extends Fragment
             new IntentFilter("com.calnodor.android.NEW_SUGGESTED")
         );
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(finishedReceiver);
+        super.onDestroyView();
     }
 
     @Override
