@@ -79,8 +79,8 @@ function matchOf(match) {
   return { _id: match._id, roomId: match.roomId, lang: match.lang,
     requester: partnerOf(users[match.requester]), matched: partnerOf(users[match.matched]) };
 }
-function newMatch(requester, matched, lang) {
-  const match = { _id: newId(), roomId: newId(), requester: requester, matched: matched, lang: lang, status: 'ACTIVE' };
+function newMatch(requester, matched, lang, roomId) {
+  const match = { _id: newId(), roomId: roomId || newId(), requester: requester, matched: matched, lang: lang, status: 'ACTIVE' };
   matches[match._id] = match;
   firebase.baseRef.child('chats').child(match.roomId).child('meta').set({ status: 'ACTIVE' });
   return match;
@@ -242,11 +242,12 @@ const routes = [
   }, true],
   ['POST', '/api/v1/request', (req, res, p, body, me) => {
     if (!body.lang) return error(res, 400, 'A language is required');
-    const request = { _id: newId(), requester: me.id, lang: body.lang, refusedBy: [] };
+    // the room the match will have is named with the request, and pushed with it
+    const request = { _id: newId(), roomId: newId(), requester: me.id, lang: body.lang, refusedBy: [] };
     requests[request._id] = request;
     writeLog('request', { lang: body.lang, requester: logUser(me), requestId: request._id });
     Object.values(users).filter((u) => u.id !== me.id && codes(u.langs.k).includes(body.lang)).forEach((u) =>
-      push(u.id, 'match', { sender: me.id, content: { yesPageId: '', i18nLang: languageNames[body.lang], lang: body.lang, requestId: request._id } }));
+      push(u.id, 'match', { sender: me.id, content: { yesPageId: request.roomId, i18nLang: languageNames[body.lang], lang: body.lang, requestId: request._id } }));
     send(res, 200, { data: request });
   }, true],
   ['GET', '/api/v1/requests/pending', (req, res, p, body, me) => {
@@ -267,7 +268,7 @@ const routes = [
       return request.acceptedBy === me.id ? send(res, 204) : error(res, 409, 'The request was accepted by someone else');
     }
     request.acceptedBy = me.id;
-    const match = newMatch(request.requester, me.id, request.lang);
+    const match = newMatch(request.requester, me.id, request.lang, request.roomId);
     writeLog('accepted', { lang: request.lang, requester: logUser(users[request.requester]), accepter: logUser(me) });
     push(request.requester, 'accept', { content: { matchedUserId: me.id, yesPageId: match.roomId, i18nLang: languageNames[request.lang],
       lang: request.lang, requestId: request._id, matchId: match._id } });
