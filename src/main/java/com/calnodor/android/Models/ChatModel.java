@@ -59,6 +59,8 @@ public class ChatModel extends Observable {
     private final Firebase typing;
     private Firebase partnerTyping;
     private final Firebase messages;
+    private final Firebase meta;
+    private ChildEventListener metaListener;
     /* Listeners */
     private ValueEventListener partnerInsideRoomListener;
     private TypingListener typingListener;
@@ -128,11 +130,11 @@ public class ChatModel extends Observable {
                 .child(partnerProfile.getUserId());
 
           /* Chat Room meta-data Firebase references */
-        new Firebase(AppConfig.FIREBASE_URL)
+        meta = new Firebase(AppConfig.FIREBASE_URL)
                 .child("chats")
                 .child(roomId)
-                .child("meta")
-                .addChildEventListener(new ChildEventListener() {
+                .child("meta");
+        meta.addChildEventListener(metaListener = new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot snapshot, String s) {
                         String dataStatus = snapshot.getValue() != null ? snapshot.getValue().toString() : "ACTIVE";
@@ -299,7 +301,7 @@ public class ChatModel extends Observable {
     }
 
     /**
-     * Detaches the four listeners the constructor attached, using the same instances held in the
+     * Detaches the five listeners the constructor attached, using the same instances held in the
      * fields.
      */
     public void removeListeners() {
@@ -308,6 +310,7 @@ public class ChatModel extends Observable {
         online.removeEventListener(partnerOnlineListener);
         partnerInsideRoom.removeEventListener(partnerInsideRoomListener);
         messages.removeEventListener(MessageList);
+        meta.removeEventListener(metaListener);
     }
 
     public Boolean isRoomBlocked(){

@@ -74,7 +74,8 @@ public class UserProfileView extends Fragment implements LoaderManager.LoaderCal
                 // The cached row is dropped and the full profile is fetched again inside this
                 // callback. The result is shown without another validity check.
                 model = UserProfileProvider.getFullProfile(this.profileId);
-                catchUp();
+                if (model != null) catchUp();
+                else Toast.makeText(getActivity().getApplicationContext(), "Couldn't fetch data at the moment", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -321,7 +321,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             chatModel.removeListeners();
 
             if(getActivity() != null)
-                getActivity().setTitle(chatModel.getPartnerFirstName() + " (Blocked)");
+                ((ChatActivity) getActivity()).setTitle(chatModel.getPartnerFirstName() + " (Blocked)");
         }
     }
 
@@ -378,6 +378,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
 
             //set Inside room to true
             chatModel.getInsideRoom().push().setValue("here");
+            chatModel.getInsideRoom().onDisconnect().removeValue();
 
             // scroll the ListView to the last added element
             chatModel.getChatArrayAdapter().registerDataSetObserver(new ScrollToBottomObserver(this));
