@@ -121,7 +121,8 @@ function startSession(res, user) {
 }
 function parseBody(req, raw) {
   const type = req.headers['content-type'] || '';
-  if (type.startsWith('multipart/form-data')) return parseMultipart(raw, type.split('boundary=')[1]);
+  // the app names the type without its boundary: the body's first line gives it
+  if (type.startsWith('multipart/form-data')) return parseMultipart(raw, type.split('boundary=')[1] || raw.toString('latin1', 2, raw.indexOf('\r\n')));
   const text = raw.toString('utf8');
   if (type.includes('x-www-form-urlencoded')) return Object.fromEntries(new URLSearchParams(text));
   try {

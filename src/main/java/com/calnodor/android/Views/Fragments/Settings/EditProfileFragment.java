@@ -814,7 +814,8 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
             if (reloadAgain) {
                 reloadAgain = false; // once again, try to fetch proper data - specified user data should appear in database
                 UserProfileDatabaseManager.removeFromDatabase(userId);
-                getLoaderManager().initLoader(1, null, this);
+                // restartLoader loads again; initLoader would hand back the loader that is done.
+                getLoaderManager().restartLoader(1, null, this);
             } else {
                 Toast.makeText(getActivity().getApplicationContext(), "Sorry, there was an error with your profile", Toast.LENGTH_SHORT).show();
             }
