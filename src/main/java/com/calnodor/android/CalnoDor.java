@@ -249,6 +249,8 @@ public class CalnoDor extends Application {
         AccountManager accountManager =
                 (AccountManager) context.getSystemService(
                         ACCOUNT_SERVICE);
+        // Returns false when the account exists already.
+        accountManager.addAccountExplicitly(newAccount, null, null);
         return newAccount;
     }
 

@@ -43,7 +43,8 @@ public class GcmIntentService extends GcmListenerService {
             if (type != null) {
                 // For every type, including "trigger", the "data" extra is parsed first. Malformed
                 // "data" therefore drops the message before the switch is reached.
-                JSONObject json = new JSONObject(data.getString("data"));
+                // A trigger needs no "data", so a missing one parses as an empty object.
+                JSONObject json = new JSONObject(data.getString("data", "{}"));
                 final Bundle b = new Bundle();
 
                 switch (type) {

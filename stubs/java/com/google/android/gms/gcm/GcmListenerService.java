@@ -1,5 +1,6 @@
 // Stand-in for Google Cloud Messaging's GcmListenerService (push delivery can't be had here).
-// A started intent's extras are handed to onMessageReceived as the GCM host would hand a message.
+// A started intent's extras are handed to onMessageReceived on a worker thread, as the GCM host
+// hands a message.
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -13,10 +14,15 @@ public abstract class GcmListenerService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getExtras() != null)
-            onMessageReceived(intent.getStringExtra("from"), intent.getExtras());
-        stopSelf(startId);
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (intent != null && intent.getExtras() != null)
+                    onMessageReceived(intent.getStringExtra("from"), intent.getExtras());
+                stopSelf(startId);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 

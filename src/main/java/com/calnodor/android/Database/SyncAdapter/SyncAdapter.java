@@ -40,7 +40,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         Log.d("OMG", "Sync!");
         final String userId = SettingsDatabaseManager.getOwnerUserId();
         // Without an owner id no request is made, and syncResult is left untouched.
-        if (userId != null) {
+        if (userId != null && !userId.equals("0")) {
             CalnoDor.ShttpClient.get(getContext(), AppConfig.API_URL + "/api/v1/users/" + userId + "/modifiedat", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -87,6 +87,7 @@ abstract class Notification{
                 else{
                     userPhoto=BitmapFactory.decodeResource(context.getResources(), 2130838208);
                     userFirstName="Unknown";
+                    setCompleted(IMAGECOMPLETED);
                 }
             } catch (InterruptedException e) { e.printStackTrace();
             } catch (ExecutionException e) { e.printStackTrace(); }
@@ -106,7 +107,9 @@ abstract class Notification{
 
         @Override
         public void onBitmapFailed(Drawable drawable) {
-
+            // Without the photo the notification still goes out, with the unknown-user picture.
+            userPhoto = BitmapFactory.decodeResource(context.getResources(), 2130838208);
+            setCompleted(IMAGECOMPLETED);
         }
 
         @Override
@@ -151,6 +154,8 @@ abstract class Notification{
         completeBundle();
 
         resultIntent.putExtras(bundleToSend);
+        // The type tells the PendingIntents of one partner's chat, request and accept apart.
+        resultIntent.setAction(bundleToSend.getString("type"));
         resultIntent.setClass(context, DashBoardActivity.class);
 
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
