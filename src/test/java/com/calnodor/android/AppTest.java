@@ -13,6 +13,10 @@ import com.calnodor.android.Database.Managers.PendingMatchDatabaseManager;
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.Utils.AppConfig;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +117,29 @@ public abstract class AppTest {
             }
         });
         return next[0];
+    }
+
+    /** A node of the database, once it holds something. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> valueOf(String path) {
+        final Object[] value = new Object[1];
+        new Firebase(AppConfig.FIREBASE_URL).child(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(FirebaseError error) {
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return value[0] != null;
+            }
+        });
+        return (Map<String, Object>) value[0];
     }
 
     public static String uniqueEmail(String name) {

@@ -24,10 +24,6 @@ import com.calnodor.android.Providers.UserProfileProvider;
 import com.calnodor.android.R;
 import com.calnodor.android.Utils.AppConfig;
 import com.calnodor.android.Views.Activities.DashBoardActivity;
-import com.firebase.client.DataSnapshot;
-import com.firebase.client.Firebase;
-import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
 
 import org.joda.time.DateTimeUtils;
 import org.json.JSONObject;
@@ -37,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -202,23 +197,6 @@ public class PushTest extends AppTest {
     public void goingOnlineWritesThePresence() throws Exception {
         final String me = newUser("Sam", "EN", "IT");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.calnodor.android.GO_ONLINE").putExtra("userId", me));
-        final Object[] presence = new Object[1];
-        new Firebase(AppConfig.FIREBASE_URL).child("groups/online/" + me).addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                presence[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(FirebaseError error) {
-            }
-        });
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return presence[0] != null;
-            }
-        });
-        assertEquals("Sam", ((Map<String, Object>) presence[0]).get("firstName"));
+        assertEquals("Sam", valueOf("groups/online/" + me).get("firstName"));
     }
 }

@@ -23,10 +23,7 @@ import com.calnodor.android.Utils.DateSeparator;
 import com.calnodor.android.Utils.TextMessage;
 import com.calnodor.android.Views.Activities.ChatActivity;
 import com.calnodor.android.Views.Activities.UserProfileActivity;
-import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
-import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -119,28 +116,6 @@ public class ChatTest extends AppTest {
                 return subtitle.contentEquals(String.valueOf(chat.getActionBar().getSubtitle()));
             }
         });
-    }
-
-    /** The children of a database node, once it has some. */
-    private Map<String, Object> valueOf(String path) {
-        final Object[] value = new Object[1];
-        firebase(path).addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(FirebaseError error) {
-            }
-        });
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return value[0] != null;
-            }
-        });
-        return (Map<String, Object>) value[0];
     }
 
     @Test
