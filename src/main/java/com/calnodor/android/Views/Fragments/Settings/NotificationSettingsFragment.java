@@ -63,44 +63,8 @@ public class NotificationSettingsFragment extends Fragment {
             }
         });
 
-        final TextView chatNumber = (TextView) rootView.findViewById(R.id.chatScrollNumber);
-        SeekBar chatSeekBar = (SeekBar) rootView.findViewById(R.id.chatSeekBar);
-        chatSeekBar.setProgress(SettingsDatabaseManager.getMaxNumberOfChatEmail());
-        chatNumber.setText("Chat e-mails a day: " + chatSeekBar.getProgress());
-        chatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                chatNumber.setText("Chat e-mails a day: " + progress);
-                SettingsDatabaseManager.setMaxNumberOfChatEmail(progress);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
-        final TextView requestNumber = (TextView) rootView.findViewById(R.id.scrollNumber);
-        SeekBar requestSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
-        requestSeekBar.setProgress(SettingsDatabaseManager.getMaxNumberOfRequestEmail());
-        requestNumber.setText("Request e-mails a day: " + requestSeekBar.getProgress());
-        requestSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                requestNumber.setText("Request e-mails a day: " + progress);
-                SettingsDatabaseManager.setMaxNumberOfRequestEmail(progress);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        showLimit(rootView, R.id.chatSeekBar, R.id.chatScrollNumber, "Chat e-mails a day: ", true);
+        showLimit(rootView, R.id.seekBar, R.id.scrollNumber, "Request e-mails a day: ", false);
 
         rootView.findViewById(R.id.logout_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,5 +76,32 @@ public class NotificationSettingsFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    /**
+     * A limit on the e-mails a day about chats (chat true) or requests, shown and stored as it is
+     * moved.
+     */
+    private void showLimit(View rootView, int seekBarId, int numberId, final String label, final boolean chat) {
+        final TextView number = (TextView) rootView.findViewById(numberId);
+        SeekBar seekBar = (SeekBar) rootView.findViewById(seekBarId);
+        seekBar.setProgress(chat ? SettingsDatabaseManager.getMaxNumberOfChatEmail() : SettingsDatabaseManager.getMaxNumberOfRequestEmail());
+        number.setText(label + seekBar.getProgress());
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                number.setText(label + progress);
+                if (chat) SettingsDatabaseManager.setMaxNumberOfChatEmail(progress);
+                else SettingsDatabaseManager.setMaxNumberOfRequestEmail(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
     }
 }
