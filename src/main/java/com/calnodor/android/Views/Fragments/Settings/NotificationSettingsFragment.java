@@ -30,38 +30,30 @@ public class NotificationSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_notification_settings, container, false);
 
-        CheckBox accept = (CheckBox) rootView.findViewById(R.id.first_check_box);
-        accept.setChecked(SettingsDatabaseManager.areAcceptNotificationEnabled());
-        accept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // One listener stores every switch, told apart by its id.
+        CompoundButton.OnCheckedChangeListener store = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsDatabaseManager.setAcceptNotificationEnabled(isChecked);
+                switch (buttonView.getId()) {
+                    case R.id.first_check_box:
+                        SettingsDatabaseManager.setAcceptNotificationEnabled(isChecked);
+                        break;
+                    case R.id.second_check_box:
+                        SettingsDatabaseManager.setChatNotificationEnabled(isChecked);
+                        break;
+                    case R.id.third_check_box:
+                        SettingsDatabaseManager.setMatchNotificationEnabled(isChecked);
+                        break;
+                    case R.id.fourth_check_box:
+                        SettingsDatabaseManager.setActivationNotificationEnabled(isChecked);
+                        break;
+                }
             }
-        });
-        CheckBox chat = (CheckBox) rootView.findViewById(R.id.second_check_box);
-        chat.setChecked(SettingsDatabaseManager.areChatNotificationEnabled());
-        chat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsDatabaseManager.setChatNotificationEnabled(isChecked);
-            }
-        });
-        CheckBox match = (CheckBox) rootView.findViewById(R.id.third_check_box);
-        match.setChecked(SettingsDatabaseManager.areMatchNotificationEnabled());
-        match.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsDatabaseManager.setMatchNotificationEnabled(isChecked);
-            }
-        });
-        CheckBox activation = (CheckBox) rootView.findViewById(R.id.fourth_check_box);
-        activation.setChecked(SettingsDatabaseManager.areActivationNotificationEnabled());
-        activation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsDatabaseManager.setActivationNotificationEnabled(isChecked);
-            }
-        });
+        };
+        showSwitch(rootView, R.id.first_check_box, SettingsDatabaseManager.areAcceptNotificationEnabled(), store);
+        showSwitch(rootView, R.id.second_check_box, SettingsDatabaseManager.areChatNotificationEnabled(), store);
+        showSwitch(rootView, R.id.third_check_box, SettingsDatabaseManager.areMatchNotificationEnabled(), store);
+        showSwitch(rootView, R.id.fourth_check_box, SettingsDatabaseManager.areActivationNotificationEnabled(), store);
 
         showLimit(rootView, R.id.chatSeekBar, R.id.chatScrollNumber, "Chat e-mails a day: ", true);
         showLimit(rootView, R.id.seekBar, R.id.scrollNumber, "Request e-mails a day: ", false);
@@ -76,6 +68,12 @@ public class NotificationSettingsFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    private void showSwitch(View rootView, int checkBoxId, boolean enabled, CompoundButton.OnCheckedChangeListener store) {
+        CheckBox checkBox = (CheckBox) rootView.findViewById(checkBoxId);
+        checkBox.setChecked(enabled);
+        checkBox.setOnCheckedChangeListener(store);
     }
 
     /**
