@@ -154,7 +154,7 @@ public class MatchListAdapter extends ArrayAdapter<MatchModel> {
 
         String lastMsg = match.getLastMessage();
 
-        if (lastMsg != null) {
+        if (lastMsg != null && !lastMsg.isEmpty()) {
             lastMsgTxt.setText(lastMsg);
             if (match.getLastMessageDate() != null) {
                 // Whole days from the message to today: 0 shows the time, 1 and 2 show words, and

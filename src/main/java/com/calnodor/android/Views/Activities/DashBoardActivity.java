@@ -662,6 +662,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 LogoutController.logout(getApplicationContext());
+                if (isFinishing()) return;
                 startActivity(new Intent(DashBoardActivity.this, OnboardingActivity.class));
                 finish();
             }

@@ -31,6 +31,7 @@ import com.loopj.android.http.PersistentCookieStore;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -132,6 +133,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pendingRequestsShowAsCardsToAcceptOrRefuse() throws Exception {
         newUser("Gus", "EN", "IT");
         request("EN");
@@ -165,6 +167,7 @@ public class DashboardTest extends AppTest {
         for (PendingMatches card : cards) {
             names.add(((TextView) card.getDialog().findViewById(R.id.pending_name)).getText().toString());
             assertEquals("Wants to speak English", ((TextView) card.getDialog().findViewById(R.id.pending_wants_to_learn)).getText().toString());
+            assertEquals(1, ((Button) card.getDialog().findViewById(R.id.pending_btn_accept)).getLineCount());
             card.getDialog().findViewById(names.size() == 1 ? R.id.pending_btn_accept : R.id.pending_btn_decline).performClick();
         }
         Collections.sort(names);

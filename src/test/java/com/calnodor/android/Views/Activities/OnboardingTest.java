@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,10 +184,18 @@ public class OnboardingTest extends AppTest {
         signIn(email, "password1");
         call("POST", "/api/v1/auth/password", new org.json.JSONObject().put("email", email));
         String link = call("GET", "/mailbox/" + email, null).getJSONArray("mails").getString(0).replaceAll(".* ", "");
+        call("DELETE", "/api/v1/auth/logout", null);
+        forgetTheLocalUser();
 
+        // signed out, the dashboard opens the reset form and nothing after it
         Activity dashboard = Robolectric.buildActivity(DashBoardActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         Intent resetIntent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(PasswordResetActivity.class.getName(), screenOf(resetIntent));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
         Activity reset = Robolectric.buildActivity(PasswordResetActivity.class, resetIntent).setup().get();
         EditText first = (EditText) reset.findViewById(R.id.password);
         EditText second = (EditText) reset.findViewById(R.id.confirm_password);

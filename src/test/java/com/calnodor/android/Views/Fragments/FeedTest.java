@@ -15,6 +15,7 @@ import com.calnodor.android.Views.Activities.DashBoardActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,7 @@ public class FeedTest extends AppTest {
 
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFeedShowsOthersRequestsAndAcceptsButNotBlockedUsers() throws Exception {
         String blocked = newUser("Oz", "EN", "IT");
         request("FR");
@@ -61,8 +63,10 @@ public class FeedTest extends AppTest {
         tile.findViewById(R.id.undoBtn).performClick();
         assertEquals(View.VISIBLE, tile.findViewById(R.id.tileMainContainer).getVisibility());
         tile.performClick();
+        tile = tileOf(feed, "Quin");
         Button speak = (Button) tile.findViewById(R.id.rightBtn);
         assertEquals("Speak Spanish", speak.getText().toString());
+        assertTrue(tile.findViewById(R.id.leftBtn).getRight() <= speak.getLeft());
         speak.performClick();
         assertEquals(ChatActivity.class.getName(), nextActivity(dashboard).getComponent().getClassName());
     }
@@ -75,8 +79,8 @@ public class FeedTest extends AppTest {
     }
 
     private static View tileOf(ListView feed, String name) {
-        feed.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        feed.layout(0, 0, 480, 8000);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 320, 8000);
         for (int i = 0; i < feed.getChildCount(); i++)
             if (name.contentEquals(((TextView) feed.getChildAt(i).findViewById(R.id.smallProfileTitle)).getText()))
                 return feed.getChildAt(i);

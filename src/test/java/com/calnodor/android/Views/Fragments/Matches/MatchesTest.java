@@ -95,7 +95,7 @@ public class MatchesTest extends AppTest {
         String lastMessages = "";
         for (int i = 0; i < 2; i++)
             lastMessages += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.matchListLastMsgTxt)).getText();
-        assertTrue(lastMessages.contains("Ciao"));
+        assertTrue(lastMessages.contains("Ciao") && lastMessages.contains("Hi! Let's chat"));
     }
 
     @Test
