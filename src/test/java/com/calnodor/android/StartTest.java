@@ -1,13 +1,18 @@
 package com.calnodor.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.calnodor.android.Receivers.CampaignTrackingReceiver;
 
 import com.calnodor.android.Views.Activities.OnboardingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -22,5 +27,14 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theInstallReferrerIsKeptDecodedOrEmpty() {
+        Context app = RuntimeEnvironment.getApplication();
+        new CampaignTrackingReceiver().onReceive(app, new Intent().putExtra("referrer", "utm_source%3Dmail"));
+        assertEquals("utm_source=mail", PreferenceManager.getDefaultSharedPreferences(app).getString("referrer", null));
+        new CampaignTrackingReceiver().onReceive(app, new Intent().putExtra("referrer", "utm_source=100%"));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("referrer", null));
     }
 }

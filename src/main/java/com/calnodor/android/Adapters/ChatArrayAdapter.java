@@ -9,20 +9,18 @@ import android.widget.ImageView;
 
 import com.calnodor.android.R;
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
-import com.calnodor.android.Models.UserProfileInterface;
 import com.calnodor.android.Utils.ChatMessage;
 import com.calnodor.android.Utils.TextMessage;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
 	private final Context context;
 	private final List<ChatMessage> chatMessageList;
 	private final String partnerIcon;
-	private final String myIcon;
+	String myIcon;
 	final String userId;
 	
 	public ChatArrayAdapter(Context context, int textViewResourceId, List<ChatMessage> chatMessageList, String partnerIcon) {
@@ -33,20 +31,9 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 		this.chatMessageList = chatMessageList;
 		// Must be set before the task starts, because the task reads userId from this adapter.
 		userId=SettingsDatabaseManager.getOwnerUserId();
-		UserProfileInterface upi = null;
-		try {
-			// get() blocks until the profile lookup finishes; if it is interrupted or fails, upi
-			// stays null and the default picture is shown.
-			upi = new PersonaProfileProvider(this).execute(new String[] {userId}).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-		if(upi!=null)
-			myIcon = upi.getUrlThumb();
-		else
-			myIcon=null;
+		// The lookup runs in the background and sets myIcon when it finishes; until then, or if it
+		// fails, the default picture is shown.
+		new PersonaProfileProvider(this).execute(new String[] {userId});
 		this.partnerIcon = partnerIcon;
 	}
 	

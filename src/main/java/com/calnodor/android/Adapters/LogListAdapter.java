@@ -70,11 +70,7 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
         Collections.sort(logList, new Comparator<Log>() {
             @Override
             public int compare(Log lhs, Log rhs) {
-                if (lhs.getTimestamp().compareTo(rhs.getTimestamp()) > 0) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return rhs.getTimestamp().compareTo(lhs.getTimestamp());
             }
         });
     }
@@ -187,7 +183,7 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
 
         String imageUrl;
         // Type 1 must be an AcceptLog and type 2 a RequestLog, or the cast throws. Any other type
-        // gets only the separator and tile reset above.
+        // gets the separator and tile reset above, and loses the click and buttons of the row.
         switch(log.getType()) {
             // DoubleRequest log
             case 1: {
@@ -233,9 +229,10 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                 holder.undertext.setText("Are speaking " + AppConfig.languageMap.get(acceptLog.getLang()));
 
                 holder.rightFlag.setVisibility(View.VISIBLE);
-                Picasso.with(context)
-                        .load(AppConfig.LANGUAGE_RESOURCE_MAP.get(acceptLog.getLang()))
-                        .into(holder.rightFlag);
+                if (AppConfig.LANGUAGE_RESOURCE_MAP.get(acceptLog.getLang()) != null)
+                    Picasso.with(context)
+                            .load(AppConfig.LANGUAGE_RESOURCE_MAP.get(acceptLog.getLang()))
+                            .into(holder.rightFlag);
                 // Flips back any previously flipped tile, records this one, then flips this one.
                 // Tapping the already flipped tile replays the flip on itself.
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +267,7 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                 holder.left.setVisibility(View.GONE);
 
                 // The button gets its label and listener only when the language code has a display
-                // name.
+                // name; otherwise it is hidden.
                 if (AppConfig.languageMap.get(acceptLog.getLang()) != null) {
                     holder.right.setVisibility(View.VISIBLE);
                     holder.right.setText("Speak " + AppConfig.languageMap.get(acceptLog.getLang()));
@@ -284,6 +281,8 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                             makeDoubleRequest(acceptLog.getLang(), acceptLog.getRequester().getUserId(), position, "double", null);
                         }
                     });
+                } else {
+                    holder.right.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -330,9 +329,10 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                 holder.undertext.setText("Wants to speak " + AppConfig.languageMap.get(requestLog.getLang()));
 
                 holder.rightFlag.setVisibility(View.VISIBLE);
-                Picasso.with(context)
-                        .load(AppConfig.LANGUAGE_RESOURCE_MAP.get(requestLog.getLang()))
-                        .into(holder.rightFlag);
+                if (AppConfig.LANGUAGE_RESOURCE_MAP.get(requestLog.getLang()) != null)
+                    Picasso.with(context)
+                            .load(AppConfig.LANGUAGE_RESOURCE_MAP.get(requestLog.getLang()))
+                            .into(holder.rightFlag);
 
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -418,6 +418,11 @@ public class LogListAdapter extends ArrayAdapter<Log> implements Observer {
                 }
                 break;
             }
+            // Other types offer no flip and no buttons.
+            default:
+                convertView.setOnClickListener(null);
+                holder.left.setVisibility(View.GONE);
+                holder.right.setVisibility(View.GONE);
         }
 
         return convertView;

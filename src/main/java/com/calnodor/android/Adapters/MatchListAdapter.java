@@ -86,11 +86,7 @@ public class MatchListAdapter extends ArrayAdapter<MatchModel> {
 
                     // Every element needs a non-null last message date, because the sort reads it
                     // without a null check.
-                    if (secondElem.getLastMessageDate().isBefore(firstElem.getLastMessageDate())) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                    return secondElem.getLastMessageDate().compareTo(firstElem.getLastMessageDate());
                 }
             });
         }
@@ -145,14 +141,18 @@ public class MatchListAdapter extends ArrayAdapter<MatchModel> {
             nameTxt.setText("Unknown");
         }
 
-        // Only the first language picks the flag, and the flag is set only when that list has
+        // Only the first language picks the flag, and the flag is cleared when that list has no
         // entries.
         List<String> langList = null != userModel ? userModel.getUserKLanguages() : null;
         if (null != langList && langList.size() > 0) {
             Picasso.with(getContext()).load(AppConfig.LANGUAGE_RESOURCE_MAP.get(langList.get(0))).into(flagImg);
+        } else {
+            flagImg.setImageDrawable(null);
         }
 
         String lastMsg = match.getLastMessage();
+        // Recycled rows keep their last date, so a row without one starts empty.
+        dateTxt.setText("");
 
         if (lastMsg != null && !lastMsg.isEmpty()) {
             lastMsgTxt.setText(lastMsg);

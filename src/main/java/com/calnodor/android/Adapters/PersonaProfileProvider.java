@@ -18,4 +18,12 @@ class PersonaProfileProvider extends AsyncTask<String, Void, UserProfileInterfac
 		return	UserProfileProvider.getGhostProfile(adapter.userId);
 	}
 
+	@Override
+	protected void onPostExecute(UserProfileInterface upi) {
+		if(upi!=null) {
+			adapter.myIcon = upi.getUrlThumb();
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 }

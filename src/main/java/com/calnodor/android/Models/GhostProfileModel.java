@@ -165,4 +165,16 @@ public class GhostProfileModel extends AbsFullUserProfileModel {
         dest.writeString(userId);
     }
 
+    public static final Creator<GhostProfileModel> CREATOR = new Creator<GhostProfileModel>() {
+        @Override
+        public GhostProfileModel createFromParcel(Parcel in) {
+            return new GhostProfileModel(in);
+        }
+
+        @Override
+        public GhostProfileModel[] newArray(int size) {
+            return new GhostProfileModel[size];
+        }
+    };
+
 }

@@ -32,7 +32,7 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
                 referredParams.put("referrer", referrer);
                 FlurryAgent.logEvent("app.open.referred",referredParams);
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 

@@ -34,7 +34,7 @@ class GetFirstMessage implements ValueEventListener {
 
             Map<String, Object> content = (Map<String, Object>) message.get("content");
             Map<String, Object> meta = (Map<String, Object>) message.get("meta");
-            String lastMessage = content.get("text").toString();
+            String lastMessage = (String) content.get("text");
             // An empty message leaves the chat marked as virgin
             if(lastMessage!=null&&!lastMessage.equals("")){
                 match.setLastMessage(lastMessage);

@@ -189,12 +189,16 @@ public class MatchListService extends Observable {
 
                 Map<String, Object> content = (Map<String, Object>) message.get("content");
                 Map<String, Object> meta = (Map<String, Object>) message.get("meta");
-                String lastMessage = content.get("text").toString();
+                String lastMessage = (String) content.get("text");
                 // An empty message leaves the chat marked as virgin
                 if(lastMessage!=null&&!lastMessage.equals("")){
                     match.setLastMessage(lastMessage);
                     match.setLastMessageDate(new DateTime(Long.valueOf(meta.get("timestamp").toString())));
                     match.setVirgin(false);
+                    // The match was saved before this answer came, so its stored row is updated too.
+                    MatchDatabaseManager.updateLastMessageText(match.getMatchId(), lastMessage);
+                    MatchDatabaseManager.updateLastMessageDate(match.getMatchId(), match.getLastMessageDate().getMillis());
+                    MatchDatabaseManager.setVirgin(match.getMatchId(), false);
                 } else {
                     match.setVirgin(true);
                 }

@@ -43,6 +43,11 @@ public class FeedTest extends AppTest {
         call("POST", "/api/v1/matches", new JSONObject().put("senderId", quin).put("requestId", secondRequest).put("lang", "SP"));
         newUser("Rae", "EN", "IT");
         call("POST", "/api/v1/matches", new JSONObject().put("senderId", requester).put("requestId", firstRequest).put("lang", "FR"));
+        // a language the app has no name or flag for
+        String uma = newUser("Uma", "EN", "IT");
+        String hindiRequest = request("HI");
+        newUser("Val", "EN", "IT");
+        call("POST", "/api/v1/matches", new JSONObject().put("senderId", uma).put("requestId", hindiRequest).put("lang", "HI"));
         newUser("Sol", "EN", "IT");
         JSONObject match = call("POST", "/api/v1/matches/direct", new JSONObject().put("accepterId", blocked)).getJSONObject("data");
         call("PUT", "/api/v1/matches/" + match.getString("_id") + "/status", new JSONObject().put("status", "BLOCKED"));
@@ -52,10 +57,12 @@ public class FeedTest extends AppTest {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return feed.getAdapter() != null && tiles(feed).containsAll(Arrays.asList("Pia", "Quin", "Rae & Pia", "Tex & Quin"));
+                return feed.getAdapter() != null && tiles(feed).containsAll(Arrays.asList("Pia", "Quin", "Rae & Pia", "Tex & Quin", "Uma", "Val & Uma"));
             }
         });
         assertTrue(!tiles(feed).contains("Oz"));
+        View reused = feed.getAdapter().getView(tiles(feed).indexOf("Val & Uma"), feed.getAdapter().getView(tiles(feed).indexOf("Tex & Quin"), null, feed), feed);
+        assertEquals(View.GONE, reused.findViewById(R.id.rightBtn).getVisibility());
 
         View tile = tileOf(feed, "Quin");
         tile.performClick();

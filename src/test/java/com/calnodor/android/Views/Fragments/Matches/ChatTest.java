@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnodor.android.Adapters.ChatArrayAdapter;
 import com.calnodor.android.AppTest;
 import com.calnodor.android.R;
 import com.calnodor.android.Utils.AppConfig;
@@ -34,8 +36,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +135,26 @@ public class ChatTest extends AppTest {
         openChat();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.empty).getVisibility());
         assertEquals("Hi! I'm Gia and I'm learning English", ((TextView) chat.findViewById(R.id.mssage)).getText().toString());
+    }
+
+    @Test
+    public void aSlowOwnProfileLookupDoesNotHoldTheScreen() throws Exception {
+        newUser("Ines", "EN", "IT");
+        final CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    slow.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        long start = System.currentTimeMillis();
+        new ChatArrayAdapter(RuntimeEnvironment.getApplication(), R.layout.message_me, new ArrayList<ChatMessage>(), null);
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        slow.countDown();
     }
 
     @Test

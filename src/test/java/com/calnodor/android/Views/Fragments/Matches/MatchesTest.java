@@ -4,17 +4,22 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ContextMenu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnodor.android.Adapters.MatchListAdapter;
 import com.calnodor.android.AppTest;
 import com.calnodor.android.Database.Managers.MatchDatabaseManager;
 import com.calnodor.android.Models.MatchModel;
+import com.calnodor.android.Providers.MatchListProvider;
+import com.calnodor.android.Providers.UserProfileProvider;
 import com.calnodor.android.R;
 import com.calnodor.android.Utils.AppConfig;
 import com.calnodor.android.Views.Activities.ChatActivity;
@@ -22,6 +27,7 @@ import com.calnodor.android.Views.Activities.DashBoardActivity;
 import com.firebase.client.Firebase;
 import com.firebase.client.ServerValue;
 
+import org.joda.time.DateTime;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,25 +79,16 @@ public class MatchesTest extends AppTest {
         String second = newUser("Vic", "EN", "IT");
         newUser("Wes", "IT", "EN");
         JSONObject match = directMatch(first);
-        directMatch(second);
-        Map<String, Object> message = new HashMap<>();
-        message.put("meta", new HashMap<String, Object>() {{ put("senderId", "x"); put("timestamp", ServerValue.TIMESTAMP); }});
-        message.put("content", new HashMap<String, Object>() {{ put("text", "Ciao"); }});
-        new Firebase(AppConfig.FIREBASE_URL).child("chats").child(match.getString("roomId")).child("messages").push().setValue(message);
+        say(match, "Ciao");
+        // a message with no text, such as a picture
+        say(directMatch(second), null);
 
         ListView list = openMatches(2);
         String names = "";
         for (int i = 0; i < 2; i++)
             names += ((MatchModel) list.getAdapter().getItem(i)).getPartnerModel().getUserFirstName();
         assertTrue(names.contains("Ugo") && names.contains("Vic"));
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                for (MatchModel stored : MatchDatabaseManager.fetchAllMatches())
-                    if ("Ciao".equals(stored.getLastMessage())) return true;
-                return false;
-            }
-        });
+        waitForStoredMessage("Ciao");
 
         dashboard.finish();
         list = openMatches(2);
@@ -96,6 +96,72 @@ public class MatchesTest extends AppTest {
         for (int i = 0; i < 2; i++)
             lastMessages += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.matchListLastMsgTxt)).getText();
         assertTrue(lastMessages.contains("Ciao") && lastMessages.contains("Hi! Let's chat"));
+        // the row of the greeting reuses the row that showed a date
+        int greeting = ((MatchModel) list.getAdapter().getItem(0)).getLastMessage() == null ? 0 : 1;
+        View row = list.getAdapter().getView(greeting, list.getAdapter().getView(1 - greeting, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.matchListLastDateTxt)).getText().toString());
+    }
+
+    private static void say(JSONObject match, final String text) throws Exception {
+        Map<String, Object> message = new HashMap<>();
+        message.put("meta", new HashMap<String, Object>() {{ put("senderId", "x"); put("timestamp", ServerValue.TIMESTAMP); }});
+        message.put("content", new HashMap<String, Object>() {{ put(text == null ? "image" : "text", text == null ? "photo.png" : text); }});
+        new Firebase(AppConfig.FIREBASE_URL).child("chats").child(match.getString("roomId")).child("messages").push().setValue(message);
+    }
+
+    private static void waitForStoredMessage(final String text) {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                for (MatchModel stored : MatchDatabaseManager.fetchAllMatches())
+                    if (text.equals(stored.getLastMessage())) return true;
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aMatchFetchedAloneKeepsItsLastMessage() throws Exception {
+        String partner = newUser("Cid", "EN", "IT");
+        newUser("Dov", "IT", "EN");
+        JSONObject match = directMatch(partner);
+        say(match, "Ciao");
+        MatchListProvider.fetchSingleMatch(match.getString("_id"));
+        waitForStoredMessage("Ciao");
+
+        MatchDatabaseManager.dropMatch(match.getString("_id"));
+        say(match, "Hello");
+        MatchListProvider.fetchSingleMatchByRoomId(match.getString("roomId"));
+        waitForStoredMessage("Hello");
+    }
+
+    @Test
+    public void manyMatchesFromTheSameSecondsSortNewestFirst() {
+        MatchListAdapter adapter = new MatchListAdapter(RuntimeEnvironment.getApplication());
+        List<MatchModel> matches = new ArrayList<>();
+        Random seconds = new Random(1);
+        for (int i = 0; i < 32; i++) {
+            MatchModel match = new MatchModel();
+            match.setLastMessageDate(new DateTime(1000L * (1 + seconds.nextInt(3))));
+            matches.add(match);
+        }
+        adapter.addList(matches);
+        assertEquals(3000L, adapter.getItem(0).getLastMessageDate().getMillis());
+        assertEquals(1000L, adapter.getItem(31).getLastMessageDate().getMillis());
+    }
+
+    @Test
+    public void aMatchTravelsInAParcelWithItsPartner() throws Exception {
+        String partner = newUser("Eda", "EN", "IT");
+        MatchModel match = new MatchModel();
+        match.setMatchId("m1");
+        match.setLastMessageDate(new DateTime());
+        match.setPartnerModel(UserProfileProvider.getGhostProfile(partner));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(match, 0);
+        parcel.setDataPosition(0);
+        MatchModel read = parcel.readParcelable(MatchModel.class.getClassLoader());
+        assertEquals("Eda", read.getPartnerModel().getUserFirstName());
     }
 
     @Test
