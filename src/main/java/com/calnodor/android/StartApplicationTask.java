@@ -13,6 +13,6 @@ class StartApplicationTask implements Runnable {
 
     @Override
     public void run() {
-        activity.startApplication();
+        if (!activity.isFinishing()) activity.startApplication();
     }
 }

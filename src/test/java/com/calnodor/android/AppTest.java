@@ -185,7 +185,7 @@ public abstract class AppTest {
 
         };
         String url = AppConfig.API_URL + path;
-        StringEntity entity = body == null ? null : new StringEntity(body.toString());
+        StringEntity entity = body == null ? null : new StringEntity(body.toString(), "UTF-8");
         if (method.equals("GET")) CalnoDor.ShttpClient.get(url, handler);
         else if (method.equals("DELETE")) CalnoDor.ShttpClient.delete(RuntimeEnvironment.getApplication(), url, null, "application/json", handler);
         else if (method.equals("PUT")) CalnoDor.ShttpClient.put(RuntimeEnvironment.getApplication(), url, AppConfig.HTTP_HEADERS, entity, "application/json", handler);

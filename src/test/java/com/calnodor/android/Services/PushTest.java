@@ -119,8 +119,8 @@ public class PushTest extends AppTest {
 
         // the chat and the request of one partner keep their own taps
         String texts = "";
-        for (Notification notification : posted()) texts += title(notification) + ": " + text(notification) + " (" + typeOnTap(notification) + ")\n";
-        assertTrue(texts, texts.contains("Lia: Ciao! (chat)"));
+        for (Notification notification : posted()) texts += title(notification) + ": " + text(notification) + " (" + typeOnTap(notification) + ") " + notification.tickerText + "\n";
+        assertTrue(texts, texts.contains("Lia: Ciao! (chat) New messsage from Lia: Ciao!"));
         assertTrue(texts, texts.contains("You've got a new request!: Lia wants to speak Italian with you (request)"));
         assertTrue(texts, texts.contains("Request accepted!: Unknown accepted your request to speak Italian (accept)"));
         assertTrue(texts, texts.contains("News: A new feature (systemNotification)"));

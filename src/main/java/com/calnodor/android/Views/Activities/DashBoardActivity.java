@@ -495,7 +495,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
 
                         String classes[] = link.substring(matchID).split("&");
                         userId = classes[0];
-                        requestId = classes[1];
+                        requestId = classes.length > 1 ? classes[1] : "";
 
                         acceptMatchRequestFromAppLink(lang, userId.replace("senderId=", ""), requestId.replace("requestId=", ""), roomID);
 
@@ -785,7 +785,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
                         matchExtra.putString("matchId", matchID);
                         matchExtra.putString("partnerId", partnerID);
                         matchExtra.putString("yesPageId", chatID);
-                        lm.initLoader(1, matchExtra, DashBoardActivity.this).forceLoad();
+                        getSupportLoaderManager().restartLoader(1, matchExtra, DashBoardActivity.this).forceLoad();
                     }
                     break;
 

@@ -114,7 +114,7 @@ public class OnboardingActivity extends FragmentActivity {
             JSONObject emailPasswordJSONObject = new JSONObject();
             emailPasswordJSONObject.put("email", email);
             emailPasswordJSONObject.put("password", password);
-            StringEntity entity = new StringEntity(emailPasswordJSONObject.toString());
+            StringEntity entity = new StringEntity(emailPasswordJSONObject.toString(), "UTF-8");
             entity.setContentType("application/json;charset=UTF-8");
             CalnoDor.httpClient.post(this.getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/local/loginorsignup", AppConfig.HTTP_HEADERS, entity, "application/json", new MailLoginHandler(this));
         } catch (JSONException | UnsupportedEncodingException e) {
@@ -131,7 +131,7 @@ public class OnboardingActivity extends FragmentActivity {
         try {
             JSONObject emailJSONObject = new JSONObject();
             emailJSONObject.put("email", email);
-            StringEntity entity = new StringEntity(emailJSONObject.toString());
+            StringEntity entity = new StringEntity(emailJSONObject.toString(), "UTF-8");
             entity.setContentType("application/json");
             CalnoDor.httpClient.post(this.getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/password", AppConfig.HTTP_HEADERS, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override

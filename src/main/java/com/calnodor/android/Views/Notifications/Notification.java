@@ -119,7 +119,7 @@ abstract class Notification{
     };
 
     // The notification is sent once both the data and the image are ready
-    void setCompleted(int value){
+    synchronized void setCompleted(int value){
         switch (value){
             case DATACOMPLETED:
                 dataCompleted=true;
@@ -168,6 +168,7 @@ abstract class Notification{
         mBuilder.setSmallIcon(2130837888)
                 .setContentTitle(title)
                 .setContentText(message)
+                .setTicker(ticker)
                 .setLargeIcon(userPhoto)
                 .setVibrate(VIBRATION_PATTERN)
                 .setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131165194"))

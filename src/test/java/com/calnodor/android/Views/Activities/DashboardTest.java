@@ -201,13 +201,17 @@ public class DashboardTest extends AppTest {
         MatchDatabaseManager.dropAllData();
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mugcircle.example/letmein/" + room + "/message/")));
         assertEquals(matchId, nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
+        // a link without the request's id
+        dashboard.handleAppLink("https://www.mugcircle.example/letmein/new/?lang=EN&senderId=" + requester);
     }
 
     @Test
     public void notificationTapsOpenTheirScreens() throws Exception {
         String partner = newUser("Lou", "EN", "IT");
+        String other = newUser("Nat", "EN", "IT");
         String me = newUser("Max", "EN", "IT");
         JSONObject match = call("POST", "/api/v1/matches/direct", new JSONObject().put("lang", "EN").put("accepterId", partner)).getJSONObject("data");
+        JSONObject otherMatch = call("POST", "/api/v1/matches/direct", new JSONObject().put("lang", "EN").put("accepterId", other)).getJSONObject("data");
 
         open(new Intent().putExtra("type", "request").putExtra("partnerId", partner).putExtra("requestId", "r").putExtra("short_lang", "EN"));
         assertEquals("r", nextScreen(AcceptRequestActivity.class.getName()).getBundleExtra("extras").getString("requestId"));
@@ -219,6 +223,12 @@ public class DashboardTest extends AppTest {
         // the accept notification has already saved the match: its tap opens the chat all the same
         open(accept);
         assertEquals(match.getString("_id"), nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
+        // a second accept, of a match not stored yet, reaches the open dashboard
+        MatchDatabaseManager.dropMatch(otherMatch.getString("_id"));
+        controller.newIntent(new Intent().putExtra("type", "accept").putExtra("partnerId", other)
+                .putExtra("matchId", otherMatch.getString("_id")).putExtra("yesPageId", otherMatch.getString("roomId")));
+        assertEquals(otherMatch.getString("_id"), nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
+        assertEquals(other, MatchDatabaseManager.fetchMatch(otherMatch.getString("_id")).getPartnerModel().getUserId());
 
         open(new Intent().putExtra("type", "chat").putExtra("partnerId", partner).putExtra("matchId", match.getString("_id")));
         assertEquals(match.getString("_id"), nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
@@ -229,6 +239,11 @@ public class DashboardTest extends AppTest {
         Intent up = new Intent(dashboard, DashBoardActivity.class).putExtra("openInMatches", true);
         controller.newIntent(up);
         assertEquals(1, tabs().getCurrentItem());
+
+        // Play services missing, which the user can mend
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+        open(accept);
+        assertEquals(match.getString("_id"), nextScreen(ChatActivity.class.getName()).getStringExtra("matchId"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class OnboardingTest extends AppTest {
     @Test
     public void theEmailFormSignsUpANewAddressAndLogsInAKnownOne() throws Exception {
         String known = uniqueEmail("known");
-        completeProfile(signIn(known, "password1"), "Bea", "FR", "EN");
+        completeProfile(signIn(known, "пароль1"), "Bea", "FR", "EN");
         forgetTheLocalUser();
 
         openOnboarding();
@@ -105,7 +105,7 @@ public class OnboardingTest extends AppTest {
 
         openOnboarding();
         openEmailForm();
-        submit(known, "password1");
+        submit(known, "пароль1");
         assertEquals(DashBoardActivity.class.getName(), screenOf(nextActivity(onboarding)));
     }
 
