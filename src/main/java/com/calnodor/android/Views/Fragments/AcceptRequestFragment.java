@@ -166,9 +166,9 @@ public class AcceptRequestFragment extends Fragment implements LoaderManager.Loa
                                     className.setLastMessageMine(false);
                                     className.setLastMessageDate(new DateTime());
                                     boolean isSaving = MatchDatabaseManager.saveToDatabase(className);
-                                    // The chat opens only if the local save succeeded. Otherwise
-                                    // the screen stays as it is.
-                                    if (isSaving) {
+                                    // The chat opens only if the local save succeeded and the
+                                    // screen is still there. Otherwise nothing more happens.
+                                    if (isSaving && isAdded()) {
                                         Intent intentMatchActivity = new Intent(context, ChatActivity.class);
                                         intentMatchActivity.putExtra("matchId", match_id);
                                         // Finishing first means Back from the chat does not return
@@ -215,10 +215,10 @@ public class AcceptRequestFragment extends Fragment implements LoaderManager.Loa
                             } else {
                                 Log.d("AcceptRequest", "Response was null");
                             }
-                            // Every failure shows the same toast and closes the activity, whether
-                            // or not an error body came back.
-                            Toast.makeText(AcceptRequestFragment.this.getContext(), "Sorry, an error occurred", Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
+                            // Every failure shows the same toast and closes the activity, if it is
+                            // still there, whether or not an error body came back.
+                            Toast.makeText(context, "Sorry, an error occurred", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) getActivity().finish();
                         }
                     }
             );

@@ -16,8 +16,8 @@ public class OnboardingFragment extends Fragment {
     private int pageNumber;
 
     /**
-     * The page index is kept in a field, not in the arguments. If the framework re-creates this
-     * fragment, pageNumber is 0 and the first page is shown.
+     * The page index is kept in a field and in the arguments, so a fragment that the framework
+     * re-creates shows the same page.
      */
     public static OnboardingFragment create(int pageNumber){
         OnboardingFragment onboardingFragment = new OnboardingFragment();
@@ -27,11 +27,15 @@ public class OnboardingFragment extends Fragment {
 
     void setPageNumber(int pageNumber){
         this.pageNumber = pageNumber;
+        Bundle args = new Bundle();
+        args.putInt("pageNumber", pageNumber);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = null;
+        pageNumber = getArguments().getInt("pageNumber");
 
         switch(pageNumber){
             case 0:

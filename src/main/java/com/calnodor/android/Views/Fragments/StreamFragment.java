@@ -231,11 +231,13 @@ public class StreamFragment extends Fragment {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            // Nothing is shown once the user has left the screen.
+                            final Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     CalnoDor.getLogListAdapter().hideColoredBar();
-                                    Toast.makeText(getContext(), "Could not match you with that user", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Could not match you with that user", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -243,11 +245,13 @@ public class StreamFragment extends Fragment {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            // Nothing is shown once the user has left the screen.
+                            final Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     CalnoDor.getLogListAdapter().hideColoredBar();
-                                    Toast.makeText(getContext(), "Could not match you with that user", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Could not match you with that user", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

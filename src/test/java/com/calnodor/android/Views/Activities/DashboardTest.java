@@ -82,6 +82,11 @@ public class DashboardTest extends AppTest {
         dashboard.onBackPressed();
         assertEquals(0, tabs().getCurrentItem());
         assertTrue(!dashboard.isFinishing());
+
+        // turning the device builds the tabs again
+        dashboard = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.findViewById(R.id.log_view) != null && dashboard.findViewById(R.id.matchListView) != null);
     }
 
     @Test

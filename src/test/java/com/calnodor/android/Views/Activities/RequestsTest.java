@@ -14,6 +14,7 @@ import com.calnodor.android.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,8 @@ public class RequestsTest extends AppTest {
         });
     }
 
+    private ActivityController<AcceptRequestActivity> controller;
+
     private AcceptRequestActivity openRequest(String partner, String requestId, String room) {
         Bundle extras = new Bundle();
         extras.putString("type", "request");
@@ -67,7 +70,8 @@ public class RequestsTest extends AppTest {
         extras.putString("short_lang", "EN");
         extras.putString("long_lang", "English");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcceptRequestActivity.class).putExtra("extras", extras);
-        final AcceptRequestActivity screen = Robolectric.buildActivity(AcceptRequestActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(AcceptRequestActivity.class, intent);
+        final AcceptRequestActivity screen = controller.setup().visible().get();
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
@@ -99,5 +103,17 @@ public class RequestsTest extends AppTest {
         screen = openRequest(partner, requestId, room);
         screen.findViewById(R.id.refuse_chat).performClick();
         assertTrue(screen.isFinishing());
+
+        // someone else tries it, and leaves before the refusal comes
+        newUser("Fay", "EN", "IT");
+        screen = openRequest(partner, requestId, room);
+        screen.findViewById(R.id.accept_chat).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return "Sorry, an error occurred".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

@@ -217,6 +217,11 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         intent.putExtra("numberOfMessages", sentMessageCounter);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         sentMessageCounter = 0;
+        // The room's listeners and this observer go with the screen.
+        if (chatModel != null) {
+            chatModel.removeListeners();
+            chatModel.deleteObserver(this);
+        }
         super.onDestroy();
     }
 
@@ -508,7 +513,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             // If encoding throws, entity stays null and the post is still made with it.
             StringEntity entity = null;
             try {
-                entity = new StringEntity(serverNotificationObject.toString());
+                entity = new StringEntity(serverNotificationObject.toString(), "UTF-8");
                 entity.setContentType("application/json;charset=UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

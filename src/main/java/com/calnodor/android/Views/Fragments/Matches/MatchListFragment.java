@@ -207,8 +207,8 @@ public class MatchListFragment extends Fragment
                     }
 
                     // An empty id means the response lacked "matched" or "requester", or failed to
-                    // parse. In that case no chat is opened.
-                    if(!matchId.equals("")) {
+                    // parse. In that case, or once the user has left this screen, no chat is opened.
+                    if(!matchId.equals("") && isAdded()) {
                         final Intent intent = new Intent(context, ChatActivity.class);
                         intent.putExtra("matchId", matchId);
                         // The response handler may run off the UI thread, so the activity start is
@@ -360,7 +360,7 @@ public class MatchListFragment extends Fragment
         // The position comes from the context menu of matchListView, the only view registered for
         // it.
         final MatchModel matchModel = matchListAdapter.getItem(position);
-        // The match is removed from the database and the list before the server call. It is not
+        // The match is removed from the database and the list before the server call, and
         // restored if the request fails.
         MatchDatabaseManager.dropMatch(matchModel.getMatchId());
         matchListAdapter.removeMatch(matchModel);
@@ -379,7 +379,9 @@ public class MatchListFragment extends Fragment
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-
+                    // The match is still active on the server, so it comes back.
+                    MatchDatabaseManager.saveToDatabase(matchModel);
+                    matchListAdapter.add(matchModel);
                 }
             }
         );

@@ -40,8 +40,8 @@ public class DashboardWrapper extends Fragment {
 
         viewPager = rootView.findViewById(R.id.swipe_wrap);
 
-        // The adapter is built on the activity's fragment manager, not the child manager.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        // The pages live in this fragment's child manager, so they are rebuilt with its view.
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(tabPagerAdapter);
         viewPager.setPageTransformer(false, new SlideTransformer());
         viewPager.setCurrentItem(startPage);
@@ -73,6 +73,8 @@ public class DashboardWrapper extends Fragment {
                     chatIntent.putExtra("matchId", bundle.getString("matchId"));
 
                     startActivity(chatIntent);
+                    // The retained arguments open the chat once, not on each new view.
+                    bundle.remove("type");
                 }
             }
         }

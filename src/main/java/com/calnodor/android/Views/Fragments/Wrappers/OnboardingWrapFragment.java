@@ -56,9 +56,9 @@ public class OnboardingWrapFragment extends Fragment {
         FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         ViewPager viewPager = rootView.findViewById(R.id.viewPage);
 
-        // A state adapter on the activity's fragment manager, so off-screen slides are destroyed
-        // and their state is saved.
-        ScreenSlidePagerAdapter adapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        // A state adapter on this fragment's child manager, so off-screen slides are destroyed
+        // and their state is saved, and the slides go with this fragment.
+        ScreenSlidePagerAdapter adapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(true, new PlainTransformer());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

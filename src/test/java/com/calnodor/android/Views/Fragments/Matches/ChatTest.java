@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -226,9 +227,22 @@ public class ChatTest extends AppTest {
         }, new IntentFilter("com.calnodor.android.FINISHED_CHATTING"));
         ((EditText) chat.findViewById(R.id.chatTextEdit)).setText("Ciao!");
         chat.findViewById(R.id.sendbutton).performClick();
+        ListAdapter adapter = messages().getAdapter();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent[0]);
+
+        // the closed chat no longer follows the room
+        int shown = adapter.getCount();
+        firebase("chats/" + room + "/messages").push().setValue(message(partner, "Ci sei?", System.currentTimeMillis()));
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return valueOf("chats/" + room + "/messages").size() == 3;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, adapter.getCount());
     }
 
     @Test

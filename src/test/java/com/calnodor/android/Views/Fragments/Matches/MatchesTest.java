@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
@@ -48,10 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MatchesTest extends AppTest {
 
     private DashBoardActivity dashboard;
+    private ActivityController<DashBoardActivity> controller;
 
     /** The dashboard on its matches tab, once the list has loaded. */
     private ListView openMatches(final int count) {
-        dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(DashBoardActivity.class);
+        dashboard = controller.setup().visible().get();
         ((ViewPager) dashboard.findViewById(R.id.swipe_wrap)).setCurrentItem(1);
         final ListView list = (ListView) dashboard.findViewById(R.id.matchListView);
         waitUntil(new Condition() {
@@ -63,8 +66,9 @@ public class MatchesTest extends AppTest {
         return list;
     }
 
+    /** The tabs are fragments of the dashboard's wrapper. */
     private MatchListFragment fragment() {
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments())
+        for (Fragment fragment : dashboard.getSupportFragmentManager().findFragmentByTag("DashboardWrapper").getChildFragmentManager().getFragments())
             if (fragment instanceof MatchListFragment) return (MatchListFragment) fragment;
         throw new AssertionError("no match list");
     }
@@ -179,12 +183,20 @@ public class MatchesTest extends AppTest {
         suggestions.performItemClick(null, 0, 0);
         Intent chat = nextActivity(dashboard);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        // a tap, and the user leaves before the answer
+        suggestions.performItemClick(null, 0, 0);
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void blockingAMatchRemovesItAndBlacklistsBothWays() throws Exception {
         String partner = newUser("Zed", "EN", "IT");
-        final String me = newUser("Abe", "IT", "EN");
+        String myEmail = uniqueEmail("Abe");
+        final String me = signIn(myEmail, "password1");
+        completeProfile(me, "Abe", "IT", "EN");
         directMatch(partner);
         final ListView list = openMatches(1);
         RoboMenuItem block = new RoboMenuItem(R.id.menu_context_match_block) {
@@ -193,6 +205,16 @@ public class MatchesTest extends AppTest {
                 return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
             }
         };
+        // a refused block keeps the match
+        call("DELETE", "/api/v1/auth/logout", null);
+        fragment().onContextItemSelected(block);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getCount() == 1 && MatchDatabaseManager.fetchNumberOfMatches() == 1;
+            }
+        });
+        signIn(myEmail, "password1");
         fragment().onContextItemSelected(block);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, MatchDatabaseManager.fetchNumberOfMatches());
