@@ -324,7 +324,7 @@ const routes = [
   }],
   // the statics host
   ['GET', '/statics/content/user/img/png/:file', (req, res) => send(res, 200, defaultAvatar, { 'Content-Type': 'image/png' })],
-  // the S3 bucket: a signed form post stores the file; Location is the 8th header of the reply
+  // the S3 bucket: a signed form post stores the file; Location follows the ETag, as in S3's reply
   ['POST', '/s3/', (req, res, p, body) => {
     const signature = crypto.createHmac('sha1', s3Secret).update(body.policy || '').digest('base64');
     if (signature !== body.signature || !Buffer.isBuffer(body.file)) return send(res, 403, '<Error>AccessDenied</Error>');
@@ -333,8 +333,8 @@ const routes = [
     const reply = '<PostResponse><Location>' + location + '</Location></PostResponse>';
     res.sendDate = false;
     res.writeHead(201, ['x-amz-id-2', crypto.randomBytes(8).toString('hex'), 'x-amz-request-id', crypto.randomBytes(8).toString('hex'),
-      'Date', new Date().toUTCString(), 'ETag', '"' + crypto.createHash('md5').update(body.file).digest('hex') + '"',
-      'Content-Type', 'application/xml', 'Server', 'local-s3', 'Content-Length', String(Buffer.byteLength(reply)), 'Location', location]);
+      'Date', new Date().toUTCString(), 'ETag', '"' + crypto.createHash('md5').update(body.file).digest('hex') + '"', 'Location', location,
+      'Content-Type', 'application/xml', 'Server', 'local-s3', 'Content-Length', String(Buffer.byteLength(reply))]);
     res.end(reply);
   }],
   ['GET', '/s3/:key*', (req, res, p) => {

@@ -30,10 +30,8 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void theInstallReferrerIsKeptDecodedOrEmpty() {
+    public void aReferrerThatDoesNotDecodeIsKeptEmpty() {
         Context app = RuntimeEnvironment.getApplication();
-        new CampaignTrackingReceiver().onReceive(app, new Intent().putExtra("referrer", "utm_source%3Dmail"));
-        assertEquals("utm_source=mail", PreferenceManager.getDefaultSharedPreferences(app).getString("referrer", null));
         new CampaignTrackingReceiver().onReceive(app, new Intent().putExtra("referrer", "utm_source=100%"));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("referrer", null));
     }

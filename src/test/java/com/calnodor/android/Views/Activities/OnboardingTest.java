@@ -20,6 +20,7 @@ import com.facebook.login.LoginResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -202,17 +203,36 @@ public class OnboardingTest extends AppTest {
         first.setText("short");
         reset.findViewById(R.id.confirm_btn).performClick();
         assertEquals("Password must be at least 8 character long", ShadowToast.getTextOfLatestToast());
-        first.setText("new-password");
-        second.setText("new-passwore");
+        first.setText("новый-пароль");
+        second.setText("новый-парол");
         reset.findViewById(R.id.confirm_btn).performClick();
         assertEquals("The passwords don't match", ShadowToast.getTextOfLatestToast());
-        second.setText("new-password");
+        second.setText("новый-пароль");
         reset.findViewById(R.id.confirm_btn).performClick();
         waitForToast("Reset succesful! You can use your new password");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(StarterActivity.class.getName(), screenOf(shadowOf(reset).getNextStartedActivity()));
         forgetTheLocalUser();
         assertEquals(email, call("POST", "/api/v1/auth/local/loginorsignup",
-                new org.json.JSONObject().put("email", email).put("password", "new-password")).getJSONObject("data").getJSONObject("user").getString("email"));
+                new org.json.JSONObject().put("email", email).put("password", "новый-пароль")).getJSONObject("data").getJSONObject("user").getString("email"));
+
+        // the used link fails after the user has left the form
+        leaveDuringReset(resetIntent, null);
+        // a new link succeeds, and the user leaves before the form would go
+        call("POST", "/api/v1/auth/password", new org.json.JSONObject().put("email", email));
+        link = call("GET", "/mailbox/" + email, null).getJSONArray("mails").getString(1).replaceAll(".*/", "");
+        leaveDuringReset(new Intent(resetIntent).putExtra("token", link), "Reset succesful! You can use your new password");
+    }
+
+    private void leaveDuringReset(Intent resetIntent, String toast) throws Exception {
+        ActivityController<PasswordResetActivity> reset = Robolectric.buildActivity(PasswordResetActivity.class, resetIntent).setup();
+        ((EditText) reset.get().findViewById(R.id.password)).setText("password3");
+        ((EditText) reset.get().findViewById(R.id.confirm_password)).setText("password3");
+        ShadowToast.reset();
+        reset.get().findViewById(R.id.confirm_btn).performClick();
+        if (toast != null) waitForToast(toast);
+        reset.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
     }
 }

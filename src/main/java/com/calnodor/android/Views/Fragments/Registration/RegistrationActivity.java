@@ -174,7 +174,7 @@ public class RegistrationActivity extends FragmentActivity {
                     // preferences.
                     if (referrer != null) jsonEmail.put("tagref", referrer);
 
-                    StringEntity s = new StringEntity(jsonEmail.toString());
+                    StringEntity s = new StringEntity(jsonEmail.toString(), "UTF-8");
                     s.setContentType("application/json;charset=UTF-8");
                     CalnoDor.httpClient.post(getApplicationContext(), AppConfig.API_URL + "/api/v1/auth/facebook", AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
                         @Override
@@ -204,7 +204,13 @@ public class RegistrationActivity extends FragmentActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-
+                            if (errorResponse != null) {
+                                try {
+                                    onFailureCompleteProfile(statusCode, errorResponse.getJSONObject("error").getString("message"));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            } else onNullHttpResponse();
                         }
                     });
                 } catch (JSONException | UnsupportedEncodingException e) {
@@ -271,7 +277,7 @@ public class RegistrationActivity extends FragmentActivity {
             }
             profilelang.put("k", jsonKArray);
 
-            StringEntity s = new StringEntity(jsonObject.toString());
+            StringEntity s = new StringEntity(jsonObject.toString(), "UTF-8");
             s.setContentType("application/json;charset=UTF-8");
             CalnoDor.httpClient.put(getApplicationContext(), AppConfig.API_URL + "/api/v1/users/" + newUsermodel.getUserId(), AppConfig.HTTP_HEADERS, s, "application/json", new JsonHttpResponseHandler() {
                 @Override

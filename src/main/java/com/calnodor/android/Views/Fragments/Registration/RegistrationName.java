@@ -34,6 +34,7 @@ public class RegistrationName extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_registration_name, container, false);
+		askForEmail = getArguments().getBoolean("askForEmail");
 
 		nameEdit = (EditText) rootView.findViewById(R.id.register_name);
 		nameEdit.requestFocus();
@@ -68,6 +69,10 @@ public class RegistrationName extends Fragment {
 
 	void setAskForEmail(boolean value) {
 		askForEmail = value;
+		// Kept in the arguments too, so a fragment that the framework re-creates still asks.
+		Bundle args = new Bundle();
+		args.putBoolean("askForEmail", value);
+		setArguments(args);
 	}
 
 	/**

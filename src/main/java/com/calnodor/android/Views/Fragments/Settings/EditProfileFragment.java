@@ -391,10 +391,10 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
 
     final void profileUpdate(JSONObject jsonObject) throws UnsupportedEncodingException {
         // Updates are sent only while the fragment is added, because getActivity() is null once it
-        // is detached. Both response callbacks ignore the result. The local copy was already
-        // changed by the createJSON methods.
+        // is detached. The local copy was already changed by the createJSON methods, so a refused
+        // update marks it outdated, and the next sync takes the server's profile back.
         if (isAdded()) {
-            StringEntity entity = new StringEntity(jsonObject.toString());
+            StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
             entity.setContentType("application/json;charset=UTF-8");
             CalnoDor.httpClient.put(getActivity().getApplicationContext(),
                     AppConfig.API_URL + "/api/v1/users/" + userId,
@@ -406,6 +406,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            UserProfileDatabaseManager.setTimeStamp(userId, 0);
                         }
                     });
         }
@@ -566,7 +567,10 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
-                                queueNewURL(new URL(headers[7].getValue()), fianlsize, file);
+                                // The stored file's address is the reply's Location header.
+                                for (Header header : headers)
+                                    if (header.getName().equalsIgnoreCase("Location"))
+                                        queueNewURL(new URL(header.getValue()), fianlsize, file);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
@@ -624,8 +628,8 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
         //add token to map
         tokens.put(size, tokensJson);
 
-        //if all are present start uploading
-        if (tokens.size() == 3)
+        //if all are present, and the user is still here, start uploading
+        if (tokens.size() == 3 && isAdded())
             uploadNewProfilePhoto();
     }
 
@@ -657,6 +661,8 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (isAdded())
+                    Toast.makeText(getContext(), "There was a problem uploading your photo, try again later", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -668,6 +674,8 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (isAdded())
+                    Toast.makeText(getContext(), "There was a problem uploading your photo, try again later", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -679,6 +687,8 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (isAdded())
+                    Toast.makeText(getContext(), "There was a problem uploading your photo, try again later", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -854,7 +864,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
             profileName.setEnabled(editMode);
             if (editMode) { // turn on
                 profileLocation.setInputType(InputType.TYPE_CLASS_TEXT);
-                profileName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                profileName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 // edit profile mode on, hiding TextViews, showing spinners for the user to change
                 ll.setVisibility(View.GONE);
                 lk.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class PasswordRecoverFragment extends Fragment {
         JSONObject obj = new JSONObject();
         try {
             obj.put("password", password);
-            payload = new StringEntity(obj.toString());
+            payload = new StringEntity(obj.toString(), "UTF-8");
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -121,10 +121,14 @@ public class PasswordRecoverFragment extends Fragment {
 
 
     final void errorize() {
-        Toast.makeText(getContext(), "Something went wrong while resetting your password, try again in a few minutes", Toast.LENGTH_SHORT).show();
+        // Shown only while attached, as the success toast below.
+        if (isAdded())
+            Toast.makeText(getContext(), "Something went wrong while resetting your password, try again in a few minutes", Toast.LENGTH_SHORT).show();
     }
 
     final void restoreStandardCalnodor() {
+        // A user who has left the screen before the reply is taken nowhere.
+        if (getActivity() == null) return;
         // Runs on the UI thread because the toast and the no-argument Handler below need the main
         // Looper.
         getActivity().runOnUiThread(new Runnable() {
@@ -133,6 +137,8 @@ public class PasswordRecoverFragment extends Fragment {
                 Runnable redirector = new Runnable() {
                     @Override
                     public void run() {
+                        // A user who has left the screen is not taken anywhere.
+                        if (!isAdded()) return;
                         Intent i = new Intent(getActivity().getApplicationContext(), StarterActivity.class);
                         // NEW_TASK with CLEAR_TASK empties the task, so StarterActivity starts as
                         // its only activity.

@@ -89,6 +89,12 @@ public class RegistrationTest extends AppTest {
         enterName("Bo", "not-an-email");
         assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
         assertEquals(0, page());
+
+        // turning the device keeps asking for the email
+        wizard = Robolectric.buildActivity(RegistrationActivity.class, facebook).setup().visible().recreate().get();
+        enterName("Bo", "");
+        assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, page());
     }
 
     @Test
@@ -121,13 +127,13 @@ public class RegistrationTest extends AppTest {
     public void theLanguagesPageCompletesTheProfile() throws Exception {
         openForEmail();
         String userId = SettingsDatabaseManager.getOwnerUserId();
-        enterName("Ada", "");
+        enterName("Zoë", "");
         pickCity("Tur");
         chooseNativeLanguage(2);
         assertEquals(DashBoardActivity.class.getName(), nextActivity(wizard).getComponent().getClassName());
 
         JSONObject user = call("GET", "/api/v1/users/" + userId, null).getJSONObject("data");
-        assertEquals("Ada", user.getJSONObject("profile").getString("firstName"));
+        assertEquals("Zoë", user.getJSONObject("profile").getString("firstName"));
         assertEquals("Turin,Piedmont,Italy", user.getJSONObject("profile").getString("city"));
         assertEquals("IT", user.getJSONObject("langs").getJSONArray("k").getJSONObject(0).getString("code"));
         assertEquals(userId, wizard.getSharedPreferences("CalnoDor", 0).getString("userId", null));

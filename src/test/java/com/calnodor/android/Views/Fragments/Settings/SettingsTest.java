@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnodor.android.AppTest;
+import com.calnodor.android.CalnoDor;
+import com.calnodor.android.Database.SyncAdapter.SyncAdapter;
 import com.calnodor.android.Database.Managers.SettingsDatabaseManager;
 import com.calnodor.android.Database.Managers.UserProfileDatabaseManager;
 import com.calnodor.android.R;
@@ -30,9 +35,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,11 +53,13 @@ public class SettingsTest extends AppTest {
 
     private String me;
     private SettingsActivity settings;
+    private ActivityController<SettingsActivity> controller;
 
     private void openSettings(int fragment) throws Exception {
         me = newUser("Ines", "EN", "IT");
-        settings = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("fragment", fragment)).setup().visible().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("fragment", fragment));
+        settings = controller.setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -74,6 +83,7 @@ public class SettingsTest extends AppTest {
         assertTrue(!name.isEnabled());
         fragment().onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         assertTrue(name.isEnabled());
+        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test
@@ -81,8 +91,8 @@ public class SettingsTest extends AppTest {
         editProfile();
         final EditText name = (EditText) settings.findViewById(R.id.profile_name_model);
         name.requestFocus();
-        name.setText("Iris");
-        EditText city = (EditText) settings.findViewById(R.id.profile_location_model);
+        name.setText("Irène");
+        final EditText city = (EditText) settings.findViewById(R.id.profile_location_model);
         city.requestFocus();
         city.setText("Lis");
         final ListView hints = (ListView) settings.findViewById(R.id.profile_location_hint_model);
@@ -98,14 +108,14 @@ public class SettingsTest extends AppTest {
         languages.getListView().performItemClick(null, AppConfig.LANGUAGES_LIST.indexOf("PT"), 0);
         languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertEquals("Iris", UserProfileDatabaseManager.getUserFirstName(me));
+        assertEquals("Irène", UserProfileDatabaseManager.getUserFirstName(me));
         assertEquals("Lisbon,Lisbon,Portugal", UserProfileDatabaseManager.getUserLocation(me));
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
                 try {
                     JSONObject profile = profile();
-                    return profile.getJSONObject("profile").getString("firstName").equals("Iris")
+                    return profile.getJSONObject("profile").getString("firstName").equals("Irène")
                             && profile.getJSONObject("profile").getString("city").equals("Lisbon,Lisbon,Portugal")
                             && profile.getJSONObject("langs").getJSONArray("l").length() == 2;
                 } catch (Exception e) {
@@ -113,11 +123,63 @@ public class SettingsTest extends AppTest {
                 }
             }
         });
+
+        // on a profile that is up to date, a refused change is undone by the next sync
+        sync();
+        call("DELETE", "/api/v1/auth/logout", null);
+        name.requestFocus();
+        name.setText("Ivo");
+        city.requestFocus();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                sync();
+                return "Irène".equals(UserProfileDatabaseManager.getUserFirstName(me));
+            }
+        });
+    }
+
+    private static void sync() {
+        new SyncAdapter(RuntimeEnvironment.getApplication(), true).onPerformSync(CalnoDor.getmAccount(), new Bundle(), CalnoDor.AUTHORITY, null, new SyncResult());
     }
 
     @Test
     public void aPickedPhotoIsUploadedInThreeSizes() throws Exception {
         editProfile();
+        pickPhoto();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                try {
+                    return profile().getJSONObject("profile").getJSONObject("img").getJSONObject("me").getString("thumb").contains("/s3/");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        JSONObject images = profile().getJSONObject("profile").getJSONObject("img").getJSONObject("me");
+        assertTrue(images.getString("small").contains("/s3/users/" + me + "/small"));
+        assertTrue(images.getString("standard").contains("/s3/users/" + me + "/standard"));
+
+        // a photo picked just before leaving the screen
+        pickPhoto();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the upload can't start when the server refuses
+        editProfile();
+        call("DELETE", "/api/v1/auth/logout", null);
+        pickPhoto();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return "There was a problem uploading your photo, try again later".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private void pickPhoto() {
         settings.findViewById(R.id.profile_avatar_model).performClick();
         android.support.v7.app.AlertDialog choice = (android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
@@ -132,20 +194,6 @@ public class SettingsTest extends AppTest {
         final Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                try {
-                    return profile().getJSONObject("profile").getJSONObject("img").getJSONObject("me").getString("thumb").contains("/s3/");
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        JSONObject images = profile().getJSONObject("profile").getJSONObject("img").getJSONObject("me");
-        assertTrue(images.getString("small").contains("/s3/users/" + me + "/small"));
-        assertTrue(images.getString("standard").contains("/s3/users/" + me + "/standard"));
     }
 
     @Test
