@@ -53,12 +53,15 @@ public class SearchLocationHandler extends JsonHttpResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            view.onCitiesNotFound();
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.d("", "");
+        // A failed search finds no city.
+        view.onCitiesNotFound();
 
     }
 
