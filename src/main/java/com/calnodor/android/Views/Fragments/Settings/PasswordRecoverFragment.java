@@ -128,7 +128,7 @@ public class PasswordRecoverFragment extends Fragment {
 
     final void restoreStandardCalnodor() {
         // A user who has left the screen before the reply is taken nowhere.
-        if (getActivity() == null) return;
+        if (!isAdded()) return;
         // Runs on the UI thread because the toast and the no-argument Handler below need the main
         // Looper.
         getActivity().runOnUiThread(new Runnable() {
