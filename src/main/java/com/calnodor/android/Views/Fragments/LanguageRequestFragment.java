@@ -30,7 +30,7 @@ public class LanguageRequestFragment extends Fragment {
 
         // One shared listener serves all twelve flags and tells them apart by the view it
         // receives.
-        LanguageRequestFragment$Click click = new LanguageRequestFragment$Click(this);
+        Click click = new Click(this);
 
         english = (FlagListItem) layout.findViewById(R.id.flag_list_item_english);
         french = (FlagListItem) layout.findViewById(R.id.flag_list_item_french);
@@ -144,4 +144,20 @@ public class LanguageRequestFragment extends Fragment {
         }
     }
 
+    static class Click implements View.OnClickListener {
+        final LanguageRequestFragment fragment;
+
+        Click(LanguageRequestFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * The cast assumes this listener is only attached to FlagListItem views. The view's state is
+         * flipped first, then the list is changed to match.
+         */
+        public void onClick(View view) {
+            ((FlagListItem) view).toggle();
+            fragment.toggleOnLocalArray(((FlagListItem) view).getLanguage());
+        }
+    }
 }
