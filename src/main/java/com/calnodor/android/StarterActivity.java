@@ -112,7 +112,7 @@ public class StarterActivity extends Activity {
         }
 
         // get whoami
-        postThatBitch();
+        requestWhoAmI();
 
         // 1 second timeout
         new Handler().postDelayed(new StartApplicationTask(this), SPLASH_TIMEOUT);
@@ -130,7 +130,7 @@ public class StarterActivity extends Activity {
      * whoami is only requested with a network. Offline, alreadyLogged keeps the value taken from
      * the local id.
      */
-    private void postThatBitch(){
+    private void requestWhoAmI(){
         if(isNetworkAvailable()){
             CalnoDor.httpClient.get(this, AppConfig.API_URL + "/api/v1/auth/whoami", new WhoAmIHandler());
         }

@@ -48,7 +48,7 @@ public class ChatModel extends Observable {
 
     private boolean isUserTyping = false;
     private boolean partnerOnline = false;
-    private boolean parterInRoom = false;
+    private boolean partnerInRoom = false;
     private boolean isPartnerTyping = false;
 
     /* Firebase References */
@@ -209,8 +209,8 @@ public class ChatModel extends Observable {
         typing.setValue(mode);
     }
 
-    public boolean isParterInRoom() {
-        return parterInRoom;
+    public boolean isPartnerInRoom() {
+        return partnerInRoom;
     }
 
     public String getPartnerId() {
@@ -268,7 +268,7 @@ public class ChatModel extends Observable {
     }
 
     public void setPartnerInRoom(Boolean status){
-        parterInRoom = status;
+        partnerInRoom = status;
         setChanged();
         notifyObservers(PARTNER_IN_ROOM);
     }

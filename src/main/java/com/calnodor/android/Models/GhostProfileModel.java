@@ -130,7 +130,7 @@ public class GhostProfileModel extends AbsFullUserProfileModel {
 
     @Override
     public void setLastTimestampChecked(long lastTimestampChecked) {
-        UserProfileDatabaseManager.setLasTimeStampChecked(userId, lastTimestampChecked);
+        UserProfileDatabaseManager.setLastTimeStampChecked(userId, lastTimestampChecked);
     }
 
     /* Parcelable implementation */

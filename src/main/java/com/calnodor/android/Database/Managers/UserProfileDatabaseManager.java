@@ -527,7 +527,7 @@ public class UserProfileDatabaseManager {
      * @param userId    user ID
      * @param timeStamp timeStamp
      */
-    public static void setLasTimeStampChecked(String userId, long timeStamp) {
+    public static void setLastTimeStampChecked(String userId, long timeStamp) {
         try {
             if (simpleDao.idExists(userId)) {
                 UserProfileDatabaseModel userProfileDatabaseModel = simpleDao.queryForId(userId);

@@ -171,7 +171,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
             LinearLayout burguerlay = (LinearLayout) findViewById(R.id.burger_lay);
-            int t = this.getburgetwitdh();
+            int t = this.getBurgerWidth();
             DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) burguerlay.getLayoutParams();
             params.width = t;
             burguerlay.setLayoutParams(params);
@@ -250,7 +250,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
                 public void onClick(View v) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                     FlurryAgent.logEvent("env.languages.open");
-                    launchThatShit();
+                    startLanguageActivity();
                 }
             });
             findViewById(R.id.analitica).setOnClickListener(new View.OnClickListener() {
@@ -372,13 +372,13 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
                             }
 
                             UserVoice.init(config, DashBoardActivity.this);
-                            showConfirmDialaog();
+                            showConfirmDialog();
                         }
                     }
                 }).monitor();
     }
 
-    final void showConfirmDialaog() {
+    final void showConfirmDialog() {
         (new MaterialDialog.Builder(this))
                 .title("Thanks!")
                 .content("Would you also give us a feedback?")
@@ -477,25 +477,25 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
         if (isInvite) {
             MatchModel m = MatchListProvider.fetchSingleMatchByRoomId(roomID);
             if (m != null && m.isValid()) {
-                oepnChatFromMessageURL(m.getMatchId());
+                openChatFromMessageURL(m.getMatchId());
 
             } else {
                 if (!link.contains("/message/")) {
 
 
                     int firstLang = -1;
-                    int matchID = -1;
+                    int senderIdIndex = -1;
                     if (link.indexOf("lang") != -1) firstLang = link.indexOf("lang") + 5;
-                    if (link.indexOf("senderId=") != -1) matchID = link.indexOf("senderId=");
-                    if (firstLang != -1 && matchID != -1) {
+                    if (link.indexOf("senderId=") != -1) senderIdIndex = link.indexOf("senderId=");
+                    if (firstLang != -1 && senderIdIndex != -1) {
                         String lang = link.substring(firstLang, firstLang + 2);
                         String userId;
                         String requestId;
 
 
-                        String classes[] = link.substring(matchID).split("&");
-                        userId = classes[0];
-                        requestId = classes.length > 1 ? classes[1] : "";
+                        String parameters[] = link.substring(senderIdIndex).split("&");
+                        userId = parameters[0];
+                        requestId = parameters.length > 1 ? parameters[1] : "";
 
                         acceptMatchRequestFromAppLink(lang, userId.replace("senderId=", ""), requestId.replace("requestId=", ""), roomID);
 
@@ -506,7 +506,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
 
     }
 
-    private void oepnChatFromMessageURL(final String matchId) {
+    private void openChatFromMessageURL(final String matchId) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -591,12 +591,12 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
         startActivity(intent);
     }
 
-    private int getburgetwitdh() {
+    private int getBurgerWidth() {
         int height = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         return height / 5;
     }
 
-    final void launchThatShit() {
+    final void startLanguageActivity() {
         Intent intent = new Intent(DashBoardActivity.this, LanguageActivity.class);
         startActivity(intent);
     }
@@ -648,7 +648,7 @@ public class DashBoardActivity extends AppCompatActivity implements LoaderManage
                         if (user.getUserLLanguages() != null
                                 && user.getUserLLanguages().size() == 0) {
                             askForLanguages = true;
-                            launchThatShit();
+                            startLanguageActivity();
                         }
 
                     }

@@ -154,18 +154,18 @@ public class AcceptRequestFragment extends Fragment implements LoaderManager.Loa
                         switch (statusCode) {
                             case 200:
                                 Log.d("AcceptMatch", "Match accepted");
-                                MatchModel className = new MatchModel();
+                                MatchModel newMatch = new MatchModel();
                                 try {
                                     String match_id = response.getJSONObject("data").getString("_id");
-                                    className.setMatchId(match_id);
-                                    className.setPartnerModel(partnerModel);
-                                    className.setRoomId(extras.getString("yesPageId"));
+                                    newMatch.setMatchId(match_id);
+                                    newMatch.setPartnerModel(partnerModel);
+                                    newMatch.setRoomId(extras.getString("yesPageId"));
                                     // Initial local state for the match just created: flagged
                                     // virgin, last message not mine, last-message date set to now.
-                                    className.setVirgin(true);
-                                    className.setLastMessageMine(false);
-                                    className.setLastMessageDate(new DateTime());
-                                    boolean isSaving = MatchDatabaseManager.saveToDatabase(className);
+                                    newMatch.setVirgin(true);
+                                    newMatch.setLastMessageMine(false);
+                                    newMatch.setLastMessageDate(new DateTime());
+                                    boolean isSaving = MatchDatabaseManager.saveToDatabase(newMatch);
                                     // The chat opens only if the local save succeeded and the
                                     // screen is still there. Otherwise nothing more happens.
                                     if (isSaving && isAdded()) {

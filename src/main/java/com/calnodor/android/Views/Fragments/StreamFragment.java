@@ -103,7 +103,7 @@ public class StreamFragment extends Fragment {
                     @Override
                     protected Void doInBackground(Intent... params) {
 
-                        doStuff(intent, context);
+                        handleTileClick(intent, context);
                         return null;
                     }
                 };
@@ -120,7 +120,7 @@ public class StreamFragment extends Fragment {
      * When userId is present, it then opens a chat, either with the existing match or with a new
      * direct match.
      */
-    final void doStuff(Intent intent, final Context context) {
+    final void handleTileClick(Intent intent, final Context context) {
 
 
         String primaryK = intent.getStringExtra("primaryK");

@@ -73,7 +73,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
     private ImageButton sendMessageButton;
     private String userId;
     private ImageView emptyIcon;
-    private TextView emptymssage;
+    private TextView emptyMessage;
     private View emptyView;
     private TextView hintToHide;
     private String matchId;
@@ -187,7 +187,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         hintToHide = (TextView) rootView.findViewById(R.id.hintToHide);
         chatTextEdit = (EditText) rootView.findViewById(R.id.chatTextEdit);
         emptyIcon = (ImageView)rootView.findViewById(R.id.icon);
-        emptymssage= (TextView)rootView.findViewById(R.id.mssage);
+        emptyMessage= (TextView)rootView.findViewById(R.id.mssage);
         emptyView= rootView.findViewById(R.id.empty);
 
         rootView.findViewById(R.id.message_container).setOnClickListener(new HideKeyboardClickListener(this));
@@ -300,7 +300,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         // non-Integer data would throw.
         switch((Integer)data){
             case 1:
-                setChatStateText((chatModel.isParterInRoom()));
+                setChatStateText((chatModel.isPartnerInRoom()));
                 break;
 
             case 2:
@@ -312,7 +312,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 break;
 
             case 666:
-                hideShitDioCane();
+                hideEmptyState();
                 break;
         }
     }
@@ -408,7 +408,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                         .error(R.drawable.background)
                         .into(emptyIcon);
 
-                emptymssage.setText("Hi! I'm " +partnerModel.getUserFirstName()
+                emptyMessage.setText("Hi! I'm " +partnerModel.getUserFirstName()
                         + " and I'm learning "+ StringManipulator.convertToNiceString(partnerModel.getUserLLanguages()));
             }
         }
@@ -430,7 +430,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
     /**
      * Hides the intro card and the hint. update calls this on code 666.
      */
-    public void hideShitDioCane(){
+    public void hideEmptyState(){
         if(emptyView.getVisibility()==View.VISIBLE)
             emptyView.setVisibility(View.GONE);
 
@@ -477,7 +477,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             sentMessageCounter++;
 
             //If the receiver is not in the chat room, push a notification event
-            if (!chatModel.isParterInRoom()) {
+            if (!chatModel.isPartnerInRoom()) {
 
                 //Setup the notification object
                 Map<String, Object> messageNotificationContent = new HashMap<>();

@@ -528,7 +528,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
                 e.printStackTrace();
             }
 
-            final String fianlsize = size;
+            final String finalSize = size;
             final File file = tempfile;
 
             // These are the fields of an S3 browser POST upload, passed on as the token endpoint
@@ -570,7 +570,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
                                 // The stored file's address is the reply's Location header.
                                 for (Header header : headers)
                                     if (header.getName().equalsIgnoreCase("Location"))
-                                        queueNewURL(new URL(header.getValue()), fianlsize, file);
+                                        queueNewURL(new URL(header.getValue()), finalSize, file);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
