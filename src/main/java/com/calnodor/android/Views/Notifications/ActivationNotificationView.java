@@ -176,8 +176,7 @@ public class ActivationNotificationView extends Notification{
         protected UserProfileInterface doInBackground(String... params) {
             // Unlike the base provider, this one reads its id from params, which here is the
             // owner's id.
-            UserProfileInterface upi= UserProfileProvider.getGhostProfile(params[0]);
-            return upi;
+            return UserProfileProvider.getGhostProfile(params[0]);
         }
     }
 }

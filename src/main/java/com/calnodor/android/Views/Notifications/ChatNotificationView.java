@@ -96,9 +96,7 @@ public class ChatNotificationView extends Notification{
         @Override
         protected MatchModel doInBackground(String... params) {
             // Reads the room id from the owner and ignores params.
-            MatchModel matchModel=MatchListProvider.fetchSingleMatchByRoomId(owner.yesPageId);
-
-            return matchModel;
+            return MatchListProvider.fetchSingleMatchByRoomId(owner.yesPageId);
         }
     }
 }

@@ -231,8 +231,7 @@ abstract class Notification{
         @Override
         protected UserProfileInterface doInBackground(String... params) {
             // Ignores params and reads the owner's userId.
-            UserProfileInterface upi= UserProfileProvider.getGhostProfile(owner.userId);
-            return upi;
+            return UserProfileProvider.getGhostProfile(owner.userId);
         }
     }
 }

@@ -78,7 +78,7 @@ public class RegistrationLocation extends Fragment implements SearchLocationHand
 
 				// After a pick, the field shows the formatted city and the hint list is emptied
 				// and hidden.
-				location = (Location) hintListAdapter.getItem(i);
+				location = hintListAdapter.getItem(i);
 				profileLocation.setText(location.getCalnoDorFormat());
 				hintListAdapter.clear();
 				hintList.setVisibility(View.GONE);

@@ -300,11 +300,11 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Setting the text also fires the text watcher, which starts another place search
                 // for the chosen name.
-                profileLocation.setText(((Location) hintListAdapter.getItem(i)).getCalnoDorFormat());
+                profileLocation.setText(hintListAdapter.getItem(i).getCalnoDorFormat());
                 try {
                     FlurryAgent.logEvent("env.profileChange.city");
-                    profileUpdate(createJSONForCityUpdate(((Location) hintListAdapter.getItem(i)).getCalnoDorFormat(),
-                            ((Location) hintListAdapter.getItem(i)).getCountryCode()));
+                    profileUpdate(createJSONForCityUpdate(hintListAdapter.getItem(i).getCalnoDorFormat(),
+                            hintListAdapter.getItem(i).getCountryCode()));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
                 }
@@ -374,7 +374,7 @@ public class EditProfileFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public void updateListView(List<com.calnodor.android.Utils.Location> hints) {
+    public void updateListView(List<Location> hints) {
         // Each response replaces the earlier hints instead of adding to them.
         hintListAdapter.clear();
         hintListAdapter.addAll(hints);
