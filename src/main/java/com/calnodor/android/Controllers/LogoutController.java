@@ -63,7 +63,7 @@ public class LogoutController {
                 SettingsDatabaseManager.dropAllData();
                 DatabaseManager.dropAllData();
 
-                SharedPreferences pass = context.getSharedPreferences(context.getResources().getString(R.string.app_name), 0);
+                SharedPreferences pass = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
                 SharedPreferences.Editor passEdit = pass.edit();
 
                 passEdit.remove("userId");

@@ -26,10 +26,10 @@ import org.joda.time.DateTime;
 public class ChatModel extends Observable {
 
     /* Identifiers for Observer */
-    static final int PARTNER_IN_ROOM = 1;
-    static final int PARTNER_TYPING = 2;
-    static final int ROOM_STATUS_CHANGED = 27;
-    static final int RECEIVED_MESSAGE = 666;
+    public static final int PARTNER_IN_ROOM = 1;
+    public static final int PARTNER_TYPING = 2;
+    public static final int ROOM_STATUS_CHANGED = 27;
+    public static final int RECEIVED_MESSAGE = 666;
 
     private final ChatArrayAdapter chatArrayAdapter;
 

@@ -51,7 +51,7 @@ public class AcceptNotificationView extends Notification{
 
         // Only the data half is marked ready here. The notification goes out once the partner
         // photo has also loaded.
-        setCompleted(0);
+        setCompleted(DATACOMPLETED);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class ActivationNotificationView extends Notification{
 
             // Both halves are marked ready, so the notification is built at once without waiting
             // for a partner photo. With no valid match, nothing is ever sent.
-            setCompleted(0);
-            setCompleted(1);
+            setCompleted(DATACOMPLETED);
+            setCompleted(IMAGECOMPLETED);
         }
 
     }

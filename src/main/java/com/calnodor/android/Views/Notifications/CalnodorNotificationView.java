@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
+import com.calnodor.android.R;
 import com.calnodor.android.Views.Activities.DashBoardActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -54,7 +55,7 @@ public class CalnodorNotificationView extends Notification {
                 }
             });
         }else{
-            userPhoto = BitmapFactory.decodeResource(context.getResources(), 2130837880);
+            userPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
             sendNotification();
         }
 
@@ -78,7 +79,7 @@ public class CalnodorNotificationView extends Notification {
 
         @Override
         public void onBitmapFailed(Drawable drawable) {
-            userPhoto = BitmapFactory.decodeResource(context.getResources(), 2130837880);
+            userPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
 
             sendNotification();
         }
@@ -110,12 +111,12 @@ public class CalnodorNotificationView extends Notification {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context);
 
-        mBuilder.setSmallIcon(2130837888)
+        mBuilder.setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setLargeIcon(userPhoto)
                 .setVibrate(VIBRATION_PATTERN)
-                .setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131165194"))
+                .setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification))
                 .setAutoCancel(true)
         ;
 

@@ -46,7 +46,7 @@ public class ChatNotificationView extends Notification{
 
                 }
 
-                setCompleted(0);
+                setCompleted(DATACOMPLETED);
             } catch (InterruptedException e) { e.printStackTrace();
             } catch (ExecutionException e) { e.printStackTrace(); }
         }

@@ -35,7 +35,7 @@ public class MatchNotificationView extends Notification{
         // userFirstName is null here when the bundle carried no partnerId.
         message=userFirstName+" wants to speak "+long_lang+" with you";
 
-        setCompleted(0);
+        setCompleted(DATACOMPLETED);
     }
 
     @Override

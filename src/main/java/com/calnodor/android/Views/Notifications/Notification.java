@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
+import com.calnodor.android.R;
 import com.calnodor.android.Models.UserProfileInterface;
 import com.calnodor.android.Providers.UserProfileProvider;
 import com.calnodor.android.Views.Activities.DashBoardActivity;
@@ -85,7 +86,7 @@ abstract class Notification{
                     userFirstName=upi.getUserFirstName();
                 }
                 else{
-                    userPhoto=BitmapFactory.decodeResource(context.getResources(), 2130838208);
+                    userPhoto=BitmapFactory.decodeResource(context.getResources(), R.drawable.unknown_partner);
                     userFirstName="Unknown";
                     setCompleted(IMAGECOMPLETED);
                 }
@@ -108,7 +109,7 @@ abstract class Notification{
         @Override
         public void onBitmapFailed(Drawable drawable) {
             // Without the photo the notification still goes out, with the unknown-user picture.
-            userPhoto = BitmapFactory.decodeResource(context.getResources(), 2130838208);
+            userPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.unknown_partner);
             setCompleted(IMAGECOMPLETED);
         }
 
@@ -165,13 +166,13 @@ abstract class Notification{
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context);
 
-        mBuilder.setSmallIcon(2130837888)
+        mBuilder.setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setTicker(ticker)
                 .setLargeIcon(userPhoto)
                 .setVibrate(VIBRATION_PATTERN)
-                .setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131165194"))
+                .setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification))
                 .setAutoCancel(true)
         ;
 
@@ -215,8 +216,8 @@ abstract class Notification{
 
     protected abstract int getPendingIntentCode();
 
-    private static final int DATACOMPLETED=0;
-    private static final int IMAGECOMPLETED=1;
+    static final int DATACOMPLETED=0;
+    static final int IMAGECOMPLETED=1;
 
     protected abstract void completeBundle();
 

@@ -299,19 +299,19 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         // 27 the blocked state, and 666 hides the empty-state views. Other values are ignored, and
         // non-Integer data would throw.
         switch((Integer)data){
-            case 1:
+            case ChatModel.PARTNER_IN_ROOM:
                 setChatStateText((chatModel.isPartnerInRoom()));
                 break;
 
-            case 2:
+            case ChatModel.PARTNER_TYPING:
                 setTypingStatus(chatModel.getPartnerTyping());
                 break;
 
-            case 27:
+            case ChatModel.ROOM_STATUS_CHANGED:
                 enableOrDisableChat(chatModel.isRoomBlocked());
                 break;
 
-            case 666:
+            case ChatModel.RECEIVED_MESSAGE:
                 hideEmptyState();
                 break;
         }
