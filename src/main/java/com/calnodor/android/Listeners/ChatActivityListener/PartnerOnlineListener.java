@@ -6,24 +6,24 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 
 public class PartnerOnlineListener implements ValueEventListener {
-	private final ChatModel view;
+	private final ChatModel model;
 
-	public PartnerOnlineListener(ChatModel view) {
-		this.view = view;
+	public PartnerOnlineListener(ChatModel model) {
+		this.model = model;
 	}
 
 	@Override
 	public void onDataChange(DataSnapshot dataSnapshot) {
 		// Any non-null value counts as online. Only an absent node means offline.
 		if (dataSnapshot == null || dataSnapshot.getValue() == null)
-			view.setPartnerOnline(false);
+			model.setPartnerOnline(false);
 		else
-			view.setPartnerOnline(true);
+			model.setPartnerOnline(true);
 	}
 
 	@Override
 	public void onCancelled(FirebaseError firebaseError) {
 		// A cancelled read is treated as offline.
-		view.setPartnerOnline(false);
+		model.setPartnerOnline(false);
 	}
 }
